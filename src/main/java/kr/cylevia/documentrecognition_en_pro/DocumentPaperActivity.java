@@ -32,9 +32,9 @@ import java.util.regex.Pattern;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
 import kr.cylevia.recognitionlib.google.TextCorrection;
-import kr.cylevia.recognitionlib.google.TextCorrection.SiteInformation;
-import kr.cylevia.recognitionlib.google.TextCorrection.TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection.Word;
+import kr.cylevia.recognitionlib.google.TextCorrection$SiteInformation;
+import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
+import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;

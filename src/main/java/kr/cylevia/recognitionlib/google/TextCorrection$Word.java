@@ -28,6 +28,16 @@ public class TextCorrection$Word implements Parcelable {
     polygon = toPolygon(region);
   }
   /**
+   * A recognised word and its four corners, in the Region constructor order.
+   */
+  public TextCorrection$Word(String text, int topLeftX, int topLeftY, int topRightX, int topRightY,
+                             int bottomLeftX, int bottomLeftY, int bottomRightX, int bottomRightY) {
+    this.text = text;
+    region = new TextCorrection$Region(topLeftX, topLeftY, topRightX, topRightY,
+                                       bottomLeftX, bottomLeftY, bottomRightX, bottomRightY);
+    polygon = toPolygon(region);
+  }
+  /**
    * This is always true for words built from a parcel, because that constructor sets region.
    */
   public boolean isValidRegion() { return region != null; }
