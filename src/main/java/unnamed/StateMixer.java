@@ -9,7 +9,7 @@ import com.google.android.gms.internal.zzca;
  */
 public final class StateMixer implements BlockProcessor {
    /**
-    * Holds the reference it was given, not a copy. Every transform call mutates this same object,
+    * Holds the reference it was given, not a copy. Each processBlock call alters this same object,
     * and whoever passed it in sees the new field values.
     */
    private zzca state;
@@ -34,7 +34,7 @@ public final class StateMixer implements BlockProcessor {
     * bits flipped wherever t is set; XORing in the same t again would restore it.
     */
    @Override
-   public void transform(final byte[] buff, final byte[] outBuff) {
+   public void processBlock(final byte[] buff, final byte[] outBuff) {
        // These three steps compute (ci & ~(aF ^ aD)) ^ bK and fold it into F. Every step down to
        // the bP update reads the new F, so they must come first.
        this.state.aF ^= this.state.aD;
