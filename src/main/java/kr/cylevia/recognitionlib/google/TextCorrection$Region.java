@@ -149,7 +149,7 @@ public class TextCorrection$Region {
             ? x0 : x1;
         x0 = topRight.y - topRight.x * nextAlpha;
         x1 = bottomRight.y - bottomRight.x * nextAlpha;
-        y1Intercept = -(topRight.y - topRight.x * nextAlpha / nextAlpha) > -(bottomRight.y - bottomRight.x * nextAlpha / nextAlpha)
+        y1Intercept = -((topRight.y - topRight.x * nextAlpha) / nextAlpha) > -((bottomRight.y - bottomRight.x * nextAlpha) / nextAlpha)
             ? x0 : x1;
         break;
       }
@@ -203,10 +203,10 @@ public class TextCorrection$Region {
     switch (quadrant) {
       case 0 : {
         values = new ArrayList<Double>(Arrays.asList(topLeft.y, topRight.y, ed.topLeft.y, ed.topRight.y));
-        Collections.sort(values, vCompOfUp);
+        Collections.sort(values);
         double y0 = values.get(0);
         values = new ArrayList<Double>(Arrays.asList(bottomLeft.y, bottomRight.y, ed.bottomLeft.y, ed.bottomRight.y));
-        Collections.sort(values);
+        Collections.sort(values, vCompOfUp);
         double y1 = values.get(0);
         values = new ArrayList<Double>(Arrays.asList(topLeft.x, bottomLeft.x, ed.topLeft.x, ed.bottomLeft.x));
         Collections.sort(values);
@@ -229,7 +229,7 @@ public class TextCorrection$Region {
         Collections.sort(values);
         double x1 = values.get(0);
         values = new ArrayList<Double>(Arrays.asList(topLeft.y, bottomLeft.y, ed.topLeft.y, ed.bottomLeft.y));
-        Collections.sort(values, vCompOfUp);
+        Collections.sort(values);
         double y0 = values.get(0);
         values = new ArrayList<Double>(Arrays.asList(topRight.y, bottomRight.y, ed.topRight.y, ed.bottomRight.y));
         Collections.sort(values, vCompOfUp);
@@ -332,16 +332,16 @@ public class TextCorrection$Region {
         pairValues = new ArrayList<Pair<Double, Double>>(Arrays.asList(
             new Pair<Double, Double>(
                 (topRight.y - topRight.x * nextAlpha),
-                -(topRight.y - topRight.x * nextAlpha / nextAlpha)),
+                -((topRight.y - topRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
                 (bottomRight.y - bottomRight.x * nextAlpha),
-                -(bottomRight.y - bottomRight.x * nextAlpha / nextAlpha)),
+                -((bottomRight.y - bottomRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
                 (ed.topRight.y - ed.topRight.x * nextAlpha),
-                -(ed.topRight.y - ed.topRight.x * nextAlpha / nextAlpha)),
+                -((ed.topRight.y - ed.topRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
                 (ed.bottomRight.y - ed.bottomRight.x * nextAlpha),
-                -(ed.bottomRight.y - ed.bottomRight.x * nextAlpha / nextAlpha))));
+                -((ed.bottomRight.y - ed.bottomRight.x * nextAlpha) / nextAlpha))));
         Collections.sort(pairValues, vCompOfUp);
         x1 = pairValues.get(0).first;
         break;
