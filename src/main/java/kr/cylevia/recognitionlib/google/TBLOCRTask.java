@@ -919,6 +919,9 @@ public class TBLOCRTask extends AsyncTask<Object,
         final VisionApiInitializer initializer = new VisionApiInitializer(this, getCloudApiKey());
         Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
         builder.setVisionRequestInitializer(initializer);
+        // Setting vision.root.url points the client at another server; unset keeps the default.
+        if (System.getProperty("vision.root.url") != null)
+            builder.setRootUrl(System.getProperty("vision.root.url"));
 
         Vision vision = builder.build();
 
@@ -1007,6 +1010,24 @@ public class TBLOCRTask extends AsyncTask<Object,
 
         listener.onTBLOCRCompletedEvent(result);
     }
+
+    public CustomProgressDialog getProgressDialog() { return progressDialog; }
+
+    public Random getRandom() { return random; }
+
+    public String getKeyOne() { return keyOne; }
+
+    public String getKeyTwo() { return keyTwo; }
+
+    public String getKeyThree() { return keyThree; }
+
+    public String getKeyFour() { return keyFour; }
+
+    public Context getContext() { return context; }
+
+    public static String packageHeader() { return getPkgHeader(); }
+
+    public static String certHeader() { return getCertHeader(); }
 
     static {
         // Runs when the class is initialized, before any native getter can be called. If the

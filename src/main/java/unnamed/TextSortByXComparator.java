@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.Comparator;
+
+import kr.cylevia.recognitionlib.google.TBLOCRTask;
+
+/**
+ * Orders the table boxes row by row for the grid: by the row's top y, then by x from left to right
+ * within the row. The grid placement needs the rows in rising y.
+ */
+public class TextSortByXComparator implements Comparator<TextBoxInfo> {
+    final TBLOCRTask task;
+
+    public TextSortByXComparator(TBLOCRTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public int compare(TextBoxInfo lhs, TextBoxInfo rhs) {
+        if (lhs.getY0() != rhs.getY0()) return Integer.compare(lhs.getY0(), rhs.getY0());
+        return Integer.compare(lhs.getX0(), rhs.getX0());
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Comparator;
+
+import kr.cylevia.recognitionlib.google.TBLOCRTask;
+
+/**
+ * Orders the table boxes column by column: by x from left to right, then by y from the top.
+ */
+public class TextSortByYComparator implements Comparator<TextBoxInfo> {
+    final TBLOCRTask task;
+
+    public TextSortByYComparator(TBLOCRTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public int compare(TextBoxInfo lhs, TextBoxInfo rhs) {
+        if (lhs.getX0() != rhs.getX0()) return Integer.compare(lhs.getX0(), rhs.getX0());
+        return Integer.compare(lhs.getY0(), rhs.getY0());
+    }
+}
