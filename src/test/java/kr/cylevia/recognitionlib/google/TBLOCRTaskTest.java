@@ -60,12 +60,12 @@ public class TBLOCRTaskTest {
 
         // first workbook: one cell a word, the rows and columns of the page
         Map<String, int[]> first = cells(new File(dir, "Table_71.xls"));
-        int row = first.get("Apple")[0];
-        int[][] expected = {first.get("Apple"), first.get("Banana"), first.get("Cherry"),
-                first.get("Lemon"), first.get("Mango"), first.get("Peach")};
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals("row of word " + i, row + i / 3, expected[i][0]);
-            assertEquals("column of word " + i, i % 3, expected[i][1]);
+        String[] words = {"Apple", "Banana", "Cherry", "Lemon", "Mango", "Peach"};
+        for (int i = 0; i < words.length; i++) {
+            int[] cell = first.get(words[i]);
+            assertNotNull(words[i] + " in " + first.keySet(), cell);
+            assertEquals("row of " + words[i], first.get("Apple")[0] + i / 3, cell[0]);
+            assertEquals("column of " + words[i], i % 3, cell[1]);
         }
 
         // second workbook: the words of a line stay together, the lines in page order
