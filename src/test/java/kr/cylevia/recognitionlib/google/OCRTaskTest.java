@@ -8,6 +8,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import kr.cylevia.recognitionlib.util.PathHelper;
 
@@ -36,6 +37,9 @@ public class OCRTaskTest {
 
         OCRTask.Result result = RecognitionRun.ocr(page);
 
+        // the progress dialog of the run is closed once the result is in
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(result.success);
         assertEquals("Hello brave world\nsecond line here", result.wholeText.trim());
         assertEquals("en", result.locale);
