@@ -78,7 +78,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
         return activity.outputPath;
     }
 
-    public static void handleOrientationChanged(CaptureActivity activity, int rotation) {
+    public static void onOrientationChanged(CaptureActivity activity, int rotation) {
         activity.rotateHint(rotation);
     }
 
@@ -94,7 +94,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
      * After this call rotateHint ignores every later orientation change, so the hint keeps the
      * last rotation it was given.
      */
-    public static void endCapturing(CaptureActivity activity) {
+    public static void endCapture(CaptureActivity activity) {
         activity.stopCapturing();
     }
 
