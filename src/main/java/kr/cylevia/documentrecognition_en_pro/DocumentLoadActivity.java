@@ -29,6 +29,8 @@ import java.util.ArrayList;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
 import kr.cylevia.recognitionlib.google.TextCorrection;
+import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
+import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;

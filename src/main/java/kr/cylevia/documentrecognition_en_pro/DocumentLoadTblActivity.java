@@ -60,7 +60,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     public String ocrText;
     String ocrLocale;
-    TextDirection textDirection;
+    TextCorrection$TextDirection textDirection;
 
     TextView firstFileLabel;
     TextView secondFileLabel;
@@ -87,7 +87,24 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     Integer documentId = null;
 
-    ArrayList<Word> syllables = new ArrayList<>();
+    ArrayList<TextCorrection$Word> syllables = new ArrayList<>();
+
+    /**
+     * These static accessors let the long-press listener read and change the text version.
+     * setImageVersion returns the version it stored.
+     */
+    public static TextSourceMode getImageVersion(DocumentLoadTblActivity activity) {
+        return activity.imageVersion;
+    }
+
+    public static TextSourceMode setImageVersion(DocumentLoadTblActivity activity, TextSourceMode mode) {
+        activity.imageVersion = mode;
+        return mode;
+    }
+
+    public static String readOcrText(DocumentLoadTblActivity activity) {
+        return activity.getOcrText();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

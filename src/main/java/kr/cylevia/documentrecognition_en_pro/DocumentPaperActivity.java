@@ -60,7 +60,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
     public String ocrText;
     String ocrLocale;
-    TextDirection textDirection;
+    TextCorrection$TextDirection textDirection;
 
     String imagePath;
 
@@ -78,7 +78,24 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
     Integer documentId = null;
 
-    ArrayList<Word> syllables = new ArrayList<>();
+    ArrayList<TextCorrection$Word> syllables = new ArrayList<>();
+
+    /**
+     * These static accessors let the long-press listener read and change the text version.
+     * setImageVersion returns the version it stored.
+     */
+    public static PaperTextMode getImageVersion(DocumentPaperActivity activity) {
+        return activity.imageVersion;
+    }
+
+    public static PaperTextMode setImageVersion(DocumentPaperActivity activity, PaperTextMode mode) {
+        activity.imageVersion = mode;
+        return mode;
+    }
+
+    public static String readOcrText(DocumentPaperActivity activity) {
+        return activity.rebuildOcrText();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -294,14 +311,14 @@ public class DocumentPaperActivity extends AppCompatActivity {
                 if (indexFollowingWord == -1) {
                     builder.insert(0, matcher.group());
                 } else {
-                    Word previousWord = syllables.get(indexPreviousWord);
-                    Word followingWord = syllables.get(indexFollowingWord);
+                    TextCorrection$Word previousWord = syllables.get(indexPreviousWord);
+                    TextCorrection$Word followingWord = syllables.get(indexFollowingWord);
 
                     if (previousWord.isValidRegion() && followingWord.isValidRegion()) {
 
                         // The placement of the two words, read along textDirection, decides how
                         // the line is joined.
-                        SiteInformation siteRelation = TextCorrection.getSiteRelation(previousWord, followingWord, textDirection);
+                        TextCorrection$SiteInformation siteRelation = TextCorrection.getSiteRelation(previousWord, followingWord, textDirection);
 
                         switch (siteRelation.getRelation()) {
                             case adjacent:

@@ -31,6 +31,9 @@ import java.util.regex.Pattern;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
 import kr.cylevia.recognitionlib.google.TextCorrection;
+import kr.cylevia.recognitionlib.google.TextCorrection$SiteInformation;
+import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
+import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;
@@ -79,6 +82,23 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
 
     private long jobStarted;    // OCR 작업 시작 시간
     private long ocrCompleted;  // OCR 인식 완료 시간
+
+    /**
+     * These static accessors let the long-press listener read and change the text version.
+     * setTextVersion returns the version it stored.
+     */
+    public static TblTextMode getTextVersion(DocumentPaperTblActivity activity) {
+        return activity.textVersion;
+    }
+
+    public static TblTextMode setTextVersion(DocumentPaperTblActivity activity, TblTextMode mode) {
+        activity.textVersion = mode;
+        return mode;
+    }
+
+    public static String getCorrectedText(DocumentPaperTblActivity activity) {
+        return activity.buildCorrectedText();
+    }
 
     /**
      * Inserts the record at most once per activity instance, and it stores the raw OCR text, not
