@@ -2,7 +2,6 @@ package kr.cylevia.documentrecognition_en_pro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -28,7 +27,9 @@ import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.util.PathHelper;
 import kr.cylevia.recognitionlib.util.PreferenceHelper;
 
-import static kr.cylevia.documentrecognition_en_pro.DocumentScreens.*;
+import static kr.cylevia.documentrecognition_en_pro.DocumentScreensTest.click;
+import static kr.cylevia.documentrecognition_en_pro.DocumentScreensTest.page;
+import static kr.cylevia.documentrecognition_en_pro.DocumentScreensTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -81,7 +82,7 @@ public class SingleDocumentActivityTest {
 
     @Test
     public void recognisesThePageAndOpensThePaperScreen() throws Exception {
-        File file = page("single.jpg", Bitmap.CompressFormat.JPEG, "Hello brave world", "second line here");
+        File file = page("single.jpg", "Hello brave world", "second line here");
         SingleDocumentActivity activity = open(file.getPath());
 
         click(activity, R.id.fab);
@@ -101,7 +102,7 @@ public class SingleDocumentActivityTest {
 
         // the paper screen opens from those extras; its outcome is this screen's
         DocumentPaperActivity opened = Robolectric.buildActivity(DocumentPaperActivity.class, paper).setup().get();
-        assertEquals(text, storedText(opened.documentId, "content"));
+        assertEquals(text, stored(opened.documentId, "content"));
         shadowOf(activity).receiveResult(paper, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -110,7 +111,7 @@ public class SingleDocumentActivityTest {
 
     @Test
     public void eachFailureShowsItsMessage() throws Exception {
-        SingleDocumentActivity activity = open(page("blank.jpg", Bitmap.CompressFormat.JPEG).getPath());
+        SingleDocumentActivity activity = open(page("blank.jpg").getPath());
         String recognitionError = activity.getString(R.string.hint_recognition_error);
 
         // a page without text
