@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * The Yes button of the "no spreadsheet app" dialog that OpenExcelClickListener shows: opens the store page of
- * the spreadsheet app.
+ * The Yes button of the "no spreadsheet app" dialog that OpenExcelClickListener shows: opens the
+ * store page of the spreadsheet app.
  */
 public class InstallSpreadsheetClickListener implements DialogInterface.OnClickListener {
     final OpenExcelClickListener listener;

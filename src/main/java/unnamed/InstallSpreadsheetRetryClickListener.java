@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * The Yes button of the "no spreadsheet app" dialog that OpenExcelRetryClickListener shows: opens the store page of
- * the spreadsheet app.
+ * The Yes button of the "no spreadsheet app" dialog that OpenExcelRetryClickListener shows: opens the
+ * store page of the spreadsheet app.
  */
 public class InstallSpreadsheetRetryClickListener implements DialogInterface.OnClickListener {
     final OpenExcelRetryClickListener listener;
