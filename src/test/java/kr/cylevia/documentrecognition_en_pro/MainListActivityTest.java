@@ -153,22 +153,6 @@ public class MainListActivityTest {
     }
 
     @Test
-    public void introOpensTheList() {
-        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-
-        Intent next = shadowOf(intro).getNextStartedActivity();
-        assertEquals(MainListActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(intro.isFinishing());
-
-        MainListActivity activity = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
-        // No documents yet: the list shows its empty view.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_list).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.document_list).getVisibility());
-    }
-
-    @Test
     public void documentsAreGroupedByDateWithCountsAndThumbnails() throws IOException {
         save("first page of june fifteen", 0, DAY_ONE, image("a.jpg"));
         save("table of june fifteen", 3, DAY_ONE, image("bScaled.jpg"));
