@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,10 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app on this machine (Maven profile "run"): Robolectric is the device. It starts the
  * launcher activity Intro, follows the intent Intro fires into MainListActivity, saves a PNG of
- * that screen under target/screens/ and prints the texts on it. The application is the one the
- * manifest names.
+ * that screen under target/screens/ and prints the texts on it. The application is the app's own,
+ * MyApp.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApp.class)
 public class AppLauncher {
 
     @Test
