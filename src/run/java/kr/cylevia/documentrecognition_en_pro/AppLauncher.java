@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -39,7 +40,8 @@ public class AppLauncher {
         Intent next = shadowOf(intro).getNextStartedActivity();
         System.out.println("Intro started: " + next.getComponent().getClassName());
 
-        Activity main = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
+        ActivityController<MainListActivity> controller = Robolectric.buildActivity(MainListActivity.class, next).setup();
+        Activity main = controller.get();
         shadowOf(getMainLooper()).idle();
 
         View screen = main.getWindow().getDecorView();
@@ -61,6 +63,7 @@ public class AppLauncher {
         System.out.println("Screen saved: " + png.getAbsolutePath());
         System.out.println("Texts on screen:");
         printTexts(screen);
+        controller.destroy();
     }
 
     private static void printTexts(View view) {

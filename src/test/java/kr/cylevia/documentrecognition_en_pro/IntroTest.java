@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -55,7 +56,8 @@ public class IntroTest {
         assertEquals(MainListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
 
-        MainListActivity main = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
+        ActivityController<MainListActivity> controller = Robolectric.buildActivity(MainListActivity.class, next).setup();
+        MainListActivity main = controller.get();
         shadowOf(getMainLooper()).idle();
         ExpandableListView list = main.findViewById(R.id.document_list);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -68,5 +70,6 @@ public class IntroTest {
         assertEquals("a stored page", ((TextView) row.findViewById(R.id.contenttext)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().matches("\\d\\d\\.\\d\\d\\.\\d\\d (AM|PM) \\d+:\\d\\d"));
         assertEquals(64, ((FastBitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap().getWidth());
+        controller.destroy();
     }
 }

@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,7 @@ public class MainListActivityTest {
     private static final int DAY_TWO = 1230516;   // 23. 6.16
 
     private Application app;
+    private ActivityController<MainListActivity> controller;
 
     @Before
     public void setUp() {
@@ -65,6 +68,14 @@ public class MainListActivityTest {
         JodaTimeAndroid.init(app);
         PathHelper.init("ifz.documentrecognition_en_pro");
         ImageResource.init(app, true);
+    }
+
+    @After
+    public void tearDown() {
+        // onDestroy closes the list's cursors; left open, their finalizers would reach a freed one.
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private String image(String name) throws IOException {
@@ -88,9 +99,9 @@ public class MainListActivityTest {
     }
 
     private MainListActivity start() {
-        MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainListActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private ExpandableListView list(MainListActivity activity) {

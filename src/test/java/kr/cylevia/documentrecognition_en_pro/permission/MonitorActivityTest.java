@@ -8,12 +8,14 @@ import android.support.v7.app.AlertDialog;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,7 @@ public class MonitorActivityTest {
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private ActivityController<MainListActivity> controller;
     private MainListActivity activity;
 
     @Before
@@ -46,8 +49,14 @@ public class MonitorActivityTest {
         JodaTimeAndroid.init(RuntimeEnvironment.getApplication());
         PathHelper.init("ifz.documentrecognition_en_pro");
         ImageResource.init(RuntimeEnvironment.getApplication(), true);
-        activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainListActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     @Test
