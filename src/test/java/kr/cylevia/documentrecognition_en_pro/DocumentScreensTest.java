@@ -62,7 +62,6 @@ public class DocumentScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        PathHelper.init("ifz.documentrecognition_en_pro");
         // FileProvider keeps the roots it read in a static cache; each test has a new storage folder.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

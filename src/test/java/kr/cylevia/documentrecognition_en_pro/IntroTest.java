@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * opens the document list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApp.class)
 public class IntroTest {
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -16,7 +17,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.danlew.android.joda.JodaTimeAndroid;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kr.cylevia.recognitionlib.image.CrossFadeDrawable;
 import kr.cylevia.recognitionlib.image.FastBitmapDrawable;
@@ -62,12 +64,12 @@ public class MainListActivityTest {
     private ActivityController<MainListActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // MyApp's start-up, while the test application is the plain one.
-        JodaTimeAndroid.init(app);
-        PathHelper.init("ifz.documentrecognition_en_pro");
-        ImageResource.init(app, true);
+        // FileProvider keeps the roots it read in a static cache; each test has a new storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -46,7 +46,6 @@ public class SingleDocumentActivityTest {
 
     @Before
     public void setUp() {
-        PathHelper.init("ifz.documentrecognition_en_pro");
         System.setProperty("vision.root.url", cloud.rootUrl);
     }
 

@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import kr.cylevia.documentrecognition_en_pro.util.IabHelper;
 import kr.cylevia.documentrecognition_en_pro.util.IabResult;
 import kr.cylevia.documentrecognition_en_pro.util.PaidBillingService;
-import kr.cylevia.recognitionlib.util.PathHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +39,6 @@ public class SubscriptionGateTest {
 
     @Before
     public void setUp() {
-        PathHelper.init("ifz.documentrecognition_en_pro");
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
-import net.danlew.android.joda.JodaTimeAndroid;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import kr.cylevia.documentrecognition_en_pro.MainListActivity;
 import kr.cylevia.documentrecognition_en_pro.capture.CaptureActivity;
 import kr.cylevia.recognitionlib.image.ImageResource;
-import kr.cylevia.recognitionlib.util.PathHelper;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -46,9 +44,6 @@ public class MonitorActivityTest {
 
     @Before
     public void setUp() {
-        JodaTimeAndroid.init(RuntimeEnvironment.getApplication());
-        PathHelper.init("ifz.documentrecognition_en_pro");
-        ImageResource.init(RuntimeEnvironment.getApplication(), true);
         controller = Robolectric.buildActivity(MainListActivity.class).setup();
         activity = controller.get();
         shadowOf(getMainLooper()).idle();

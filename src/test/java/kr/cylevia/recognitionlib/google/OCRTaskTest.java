@@ -3,14 +3,12 @@ package kr.cylevia.recognitionlib.google;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import kr.cylevia.recognitionlib.util.PathHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,10 +22,6 @@ public class OCRTaskTest {
     @ClassRule
     public static CloudStandInServer cloud = new CloudStandInServer();
 
-    @Before
-    public void setUp() {
-        PathHelper.init("ifz.documentrecognition_en_pro");
-    }
 
     @Test
     public void twoLinePageGivesTextWordsPerCharacterAndDirection() throws Exception {

@@ -1,6 +1,5 @@
 package kr.cylevia.recognitionlib.google;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,6 @@ public class RecognitionErrorsTest {
     @ClassRule
     public static CloudStandInServer otherKey = new CloudStandInServer("other-key");
 
-    @Before
-    public void setUp() {
-        PathHelper.init("ifz.documentrecognition_en_pro");
-    }
 
     private static OCRTask.Result page() throws InterruptedException {
         return RecognitionRun.ocr(RecognitionRun.page(500, 200, 48, 0, new String[]{"Invoice"}));

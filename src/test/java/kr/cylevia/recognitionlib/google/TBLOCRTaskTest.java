@@ -1,6 +1,5 @@
 package kr.cylevia.recognitionlib.google;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,6 @@ public class TBLOCRTaskTest {
     @ClassRule
     public static CloudStandInServer cloud = new CloudStandInServer();
 
-    @Before
-    public void setUp() {
-        PathHelper.init("ifz.documentrecognition_en_pro");
-    }
 
     /** Each trimmed non-empty cell text of the first sheet, with its {row, column}. */
     private static Map<String, int[]> cells(File file) throws Exception {
