@@ -44,6 +44,8 @@ import kr.cylevia.documentrecognition_en_pro.util.IabHelper;
 import kr.cylevia.documentrecognition_en_pro.util.Purchase;
 import kr.cylevia.recognitionlib.google.OCRTask;
 import kr.cylevia.recognitionlib.google.TBLOCRTask;
+import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
+import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.image.CrossFadeDrawable;
 import kr.cylevia.recognitionlib.image.FastBitmapDrawable;
 import kr.cylevia.recognitionlib.image.ImageHelper;
@@ -877,16 +879,8 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
             return;
         }
         if (result.success) {
-            startActivityForResult(
-                    new Intent(this, DocumentPaperActivity.class)
-                            .putExtra("extras.ocr_locale", result.locale)
-                            .putExtra("extras.image", result.image)
-                            .putExtra("extras.ocr_text", result.wholeText)
-                            .putExtra("extras.ocr_direction", result.direction)
-                            .putExtra("extras.job_started", jobStartTime)
-                            .putExtra("extras.ocr_completed", ocrCompletedTime)
-                            .putParcelableArrayListExtra("extras.ocr_syllables", result.texts),
-                    REQUEST_SHOW_DOCUMENT);
+            showResult(DocumentPaperActivity.class, ocrCompletedTime, result.locale, result.image, result.wholeText,
+                    result.direction, result.texts);
         } else if (result.serviceDisabled) {
             serviceDisabled();
         } else {
@@ -902,21 +896,30 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
             return;
         }
         if (result.success) {
-            startActivityForResult(
-                    new Intent(this, DocumentPaperTblActivity.class)
-                            .putExtra("extras.ocr_locale", result.locale)
-                            .putExtra("extras.image", result.image)
-                            .putExtra("extras.ocr_text", result.wholeText)
-                            .putExtra("extras.ocr_direction", result.direction)
-                            .putExtra("extras.job_started", jobStartTime)
-                            .putExtra("extras.ocr_completed", ocrCompletedTime)
-                            .putParcelableArrayListExtra("extras.ocr_syllables", result.texts),
-                    REQUEST_SHOW_DOCUMENT);
+            showResult(DocumentPaperTblActivity.class, ocrCompletedTime, result.locale, result.image, result.wholeText,
+                    result.direction, result.texts);
         } else if (result.serviceDisabled) {
             serviceDisabled();
         } else {
             showRecognitionError(ErrorSwitchMapHolder.$SwitchMap$kr$cylevia$recognitionlib$google$TBLOCRTask$Error[result.error.ordinal()]);
         }
+    }
+
+    /**
+     * Opens the result screen of a recognition with the extras it reads.
+     */
+    private void showResult(Class<?> screen, long ocrCompletedTime, String locale, String image, String wholeText,
+                            TextCorrection$TextDirection direction, ArrayList<TextCorrection$Word> texts) {
+        startActivityForResult(
+                new Intent(this, screen)
+                        .putExtra("extras.ocr_locale", locale)
+                        .putExtra("extras.image", image)
+                        .putExtra("extras.ocr_text", wholeText)
+                        .putExtra("extras.ocr_direction", direction)
+                        .putExtra("extras.job_started", jobStartTime)
+                        .putExtra("extras.ocr_completed", ocrCompletedTime)
+                        .putParcelableArrayListExtra("extras.ocr_syllables", texts),
+                REQUEST_SHOW_DOCUMENT);
     }
 
     /**
