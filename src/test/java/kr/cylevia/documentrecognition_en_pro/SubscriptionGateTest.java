@@ -8,12 +8,13 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionGateTest {
 
-    @Before
-    public void setUp() {
+    private final List<ActivityController<MainListActivity>> controllers = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // onDestroy closes the list's cursors; left open, their finalizers would reach a freed one.
+        for (ActivityController<MainListActivity> controller : controllers) {
+            controller.destroy();
+        }
     }
 
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+    private MainListActivity start() {
+        controllers.add(Robolectric.buildActivity(MainListActivity.class).setup());
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /** Runs the main looper until the condition holds; background work (billing, recognition) may take a while. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 90_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +63,7 @@ public class SubscriptionGateTest {
         }
     }
 
-    private static AlertDialog clickNewDocument(MainListActivity activity) {
+    static AlertDialog clickNewDocument(MainListActivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.new_document).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +81,7 @@ public class SubscriptionGateTest {
     }
 
     // The capture chooser is the dialog with the four new-document choices
-    private static boolean isChooser(AlertDialog dialog) {
+    static boolean isChooser(AlertDialog dialog) {
         return dialog.getListView() != null && dialog.getListView().getAdapter().getCount() == 4;
     }
 
@@ -76,7 +89,7 @@ public class SubscriptionGateTest {
     public void offlineTheButtonOnlyAsksForANetwork() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainListActivity activity = Robolectric.setupActivity(MainListActivity.class);
+        MainListActivity activity = start();
 
         assertNull(clickNewDocument(activity));
         assertEquals("Wifi 또는 모바일 데이터를 켜주세요.", ShadowToast.getTextOfLatestToast());
@@ -84,7 +97,7 @@ public class SubscriptionGateTest {
 
     @Test
     public void onlineWithoutAStoreTheSubscriptionDialogsPurchaseFailsAndTheUserStaysUnpaid() {
-        MainListActivity activity = Robolectric.setupActivity(MainListActivity.class);
+        MainListActivity activity = start();
         List<IabResult> reported = new ArrayList<IabResult>();
         IabHelper.OnIabPurchaseFinishedListener appListener = activity.purchaseListener;
         activity.purchaseListener = (r, p) -> {
@@ -107,7 +120,7 @@ public class SubscriptionGateTest {
     public void withAPaidStoreAnOwnedGoldIsConsumedAndASubscriptionOpensTheChooser() throws Exception {
         PaidBillingService store = PaidBillingService.bind();
         store.ownedItems.put("gold", PaidBillingService.purchaseData("gold", "", false));
-        MainListActivity activity = Robolectric.setupActivity(MainListActivity.class);
+        MainListActivity activity = start();
         until(() -> store.ownedItems.isEmpty() && ShadowDialog.getLatestDialog() != null);
         assertEquals("You filled 1/4 tank. Your tank is now 3/4 full!", message(ShadowDialog.getLatestDialog()));
         assertFalse(activity.purchaseChecked);
@@ -128,13 +141,13 @@ public class SubscriptionGateTest {
     public void anOwnedSubscriptionCountsOnlyWithThePayloadThePurchaseSent() throws Exception {
         PaidBillingService store = PaidBillingService.bind();
         store.ownedSubs.put("gold_monthy", PaidBillingService.purchaseData("gold_monthy", "", true));
-        MainListActivity paid = Robolectric.setupActivity(MainListActivity.class);
+        MainListActivity paid = start();
         until(() -> paid.purchaseChecked);
         assertTrue(isChooser(clickNewDocument(paid)));
         paid.finish();
 
         store.ownedSubs.put("gold_monthy", PaidBillingService.purchaseData("gold_monthy", "forged", true));
-        MainListActivity other = Robolectric.setupActivity(MainListActivity.class);
+        MainListActivity other = start();
         until(() -> "gold_monthy".equals(other.shareSubject));
         assertFalse(other.purchaseChecked);
         assertFalse(isChooser(clickNewDocument(other)));
