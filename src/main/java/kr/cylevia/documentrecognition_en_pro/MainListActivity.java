@@ -309,6 +309,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
+        searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
         searchItem.setOnActionExpandListener(new SearchMenuActionListener(this));
@@ -446,6 +447,9 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         } else {
             expandFirstGroup();
         }
+        if (listMode == ListMode.select) {
+            updateSelectionTitle();
+        }
     }
 
     public void expandFirstGroup() {
@@ -547,7 +551,8 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         startActivityForResult(new Intent(this, screen)
                         .putExtra(DocumentLoadActivity.EXTRA_DOC_ID, String.valueOf(holder.getId()))
                         .putExtra("extras.image", holder.getPhotoUri())
-                        .putExtra("extras.ocr_text", holder.getContent()),
+                        .putExtra("extras.ocr_text", holder.getContent())
+                        .putExtra("extras.ocr_locale", getString(R.string.lang_1)),
                 REQUEST_SHOW_DOCUMENT);
         return true;
     }

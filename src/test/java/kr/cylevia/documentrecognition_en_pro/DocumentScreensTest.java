@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import kr.cylevia.recognitionlib.util.PathHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +94,7 @@ public class DocumentScreensTest {
         assertEquals(TEXT, stored(id, "content"));
         assertEquals("0", stored(id, "kind"));
         assertEquals(activity.imagePath, stored(id, "photo_uri"));
+        checkRotationKeepsOneDocument(controller);
 
         activity.textEditor.setText("edited");
         controller.pause();
@@ -151,6 +155,7 @@ public class DocumentScreensTest {
         int id = activity.documentId;
         assertEquals(TEXT, stored(id, "content"));
         assertEquals("3", stored(id, "kind"));
+        checkRotationKeepsOneDocument(controller);
 
         checkSheets(activity, R.id.firstFileView, R.id.secondFileView, R.id.share, "table");
 
@@ -179,14 +184,16 @@ public class DocumentScreensTest {
 
     // ---- stored documents (DocumentLoadActivity, DocumentLoadTblActivity)
 
+    /** Opens a stored document as the app does: a click on its row in the list. */
     private static <T extends Activity> ActivityController<T> load(Class<T> screen, String image, int kind) {
-        String path = page(image).getPath();
-        Uri uri = DatabaseHelper.saveDocument(RuntimeEnvironment.getApplication(), path, "stored text", kind);
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("extras.doc_id", uri.getLastPathSegment())
-                .putExtra("extras.image", path)
-                .putExtra("extras.ocr_text", "stored text")
-                .putExtra("extras.ocr_locale", "en")).setup();
+        DatabaseHelper.saveDocument(RuntimeEnvironment.getApplication(), page(image).getPath(), "stored text", kind);
+        ActivityController<MainListActivity> list = Robolectric.buildActivity(MainListActivity.class).setup();
+        ExpandableListView listView = list.get().findViewById(R.id.document_list);
+        listView.performItemClick(listView.getExpandableListAdapter().getChildView(0, 0, true, null, listView), 1, 0);
+        Intent intent = nextStarted(list.get());
+        list.destroy();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     @Test
@@ -373,6 +380,18 @@ public class DocumentScreensTest {
         assertEquals(View.INVISIBLE, image.getVisibility());
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(activity.getString(labelWithText), label.getText().toString());
+    }
+
+    /** A rotation keeps the screen, so one recognition stays one stored document. */
+    private static void checkRotationKeepsOneDocument(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        rotated.screenWidthDp = rotated.screenHeightDp;
+        rotated.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(rotated);
+        assertSame(activity, controller.get());
+        assertEquals(1, DatabaseHelper.getRecognitionCount(activity));
     }
 
     /** The editor's text goes to TranslationActivity with the OCR locale. */

@@ -236,6 +236,8 @@ public class MainListActivityTest {
         Menu menu = menu(activity);
 
         menu.findItem(R.id.action_search).expandActionView();
+        // One tap opens the field.
+        assertFalse(activity.searchView.isIconified());
         // Korean initial consonants find the syllables they start.
         activity.searchView.setQuery("ㅎㄱ", true);
         ExpandableListView list = list(activity);
@@ -326,6 +328,8 @@ public class MainListActivityTest {
 
         assertEquals(app.getString(R.string.Removed), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("one"), shownTexts(list(activity)));
+        // The reload drops the selection, and the title says so.
+        assertEquals("0 selected", activity.getTitle().toString());
     }
 
     @Test
@@ -348,6 +352,7 @@ public class MainListActivityTest {
         assertTrue(lines.contains("more text to share"));
         Intent send = chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(lines, List.of(send.getStringExtra(Intent.EXTRA_TEXT).split("\n")));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("kr.cylevia.documentrecognition_en_pro.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("IFZSCAN.txt"));

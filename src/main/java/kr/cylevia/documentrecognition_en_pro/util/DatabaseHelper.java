@@ -350,8 +350,9 @@ public class DatabaseHelper {
     }
 
     /**
-     * Appends the content of each listed document to the log file, in list order. A
-     * RemoteException stops the loop and returns null. Lines already written stay in the file.
+     * Appends the content of each listed document to the log file, in list order, and returns
+     * the same contents, a line each. A RemoteException stops the loop and returns null. Lines
+     * already written stay in the file.
      */
     public static String getDocumentText(Context ctx, List<Integer> indexes) {
 
@@ -369,6 +370,7 @@ public class DatabaseHelper {
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndex("content"));
                 appendLog(path);
+                strContent.append(path).append('\n');
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;
