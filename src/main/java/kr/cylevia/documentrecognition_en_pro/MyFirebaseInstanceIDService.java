@@ -3,6 +3,10 @@ package kr.cylevia.documentrecognition_en_pro;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -30,6 +34,22 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendTokenToServer(String refreshedToken, String create){
-
+        // The token server's address is the setting token.server.url; unset, nothing is sent.
+        String serverUrl = System.getProperty("token.server.url");
+        if (serverUrl == null) return;
+        try{
+            String form = "token=" + URLEncoder.encode(refreshedToken, "UTF-8")
+                    + "&id=" + URLEncoder.encode(create, "UTF-8");
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch(Exception ex) {
+        }
     }
 }

@@ -15,6 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.regex.Pattern;
+
+import kr.cylevia.recognitionlib.google.CloudStandInServer;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +31,9 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
+
+    @ClassRule
+    public static CloudStandInServer cloud = new CloudStandInServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager =
@@ -71,6 +81,23 @@ public class PushMessageTest {
         Notification notification = shadowOf(manager).getNotification(1);
         assertNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertEquals("two", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    // The 60-second wait before sending is ended early by interrupting the service's worker.
+    @Test
+    public void tokenRefreshRegistersTheTokenWithTheServer() throws Exception {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class,
+                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("FirebaseInstanceIdService")) thread.interrupt();
+        }
+        Pattern registered = Pattern.compile("token registered: \\d{15,19} "
+                + Pattern.quote(FirebaseInstanceId.getInstance().getToken()));
+        long end = System.currentTimeMillis() + 5000;
+        while (!registered.matcher(cloud.output.toString()).find() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(cloud.output.toString(), registered.matcher(cloud.output.toString()).find());
     }
 
     @Test

@@ -640,8 +640,8 @@ public class TextCorrection {
 		/** 위아래로 포함되는 라인들은 윗변 기준으로 앞서는 라인이 먼저 오도록 자리를 바꾼다. */
 		for (int row = 0; row < artificialList.size(); ++row) {
 			WordLine upper = artificialList.get(row);
-			// A later line whose projection nests with this one and whose top edge comes earlier
-			// is swapped forward.
+			// A later line whose projection nests with the line now at row and whose top edge comes
+			// earlier is swapped forward.
 			int topMost = row;
 			for (int col = row + 1; col < artificialList.size(); ++col) {
 				WordLine lower = artificialList.get(col);
@@ -650,6 +650,7 @@ public class TextCorrection {
 					if (lower.region.compareTopEdge(upper.region, baseDirection.angle) < 0) {
 						artificialList.set(topMost, lower);
 						artificialList.set(col, upper);
+						upper = lower;
 					}
 				}
 			}

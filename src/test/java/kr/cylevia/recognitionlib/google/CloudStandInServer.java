@@ -7,10 +7,14 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Starts stubs/cloud/CloudStandIn.java on a free loopback port and points the app's clients at it
- * through the settings vision.root.url and translate.root.url; stops it afterwards.
+ * through the settings vision.root.url, translate.root.url and token.server.url; stops it
+ * afterwards. Keeps the lines it prints in output.
  */
 public class CloudStandInServer extends ExternalResource {
 
@@ -20,6 +24,7 @@ public class CloudStandInServer extends ExternalResource {
     private final String key;
     private Process process;
     public String rootUrl;
+    public final List<String> output = Collections.synchronizedList(new ArrayList<String>());
 
     public CloudStandInServer() {
         this(KEY);
@@ -46,7 +51,7 @@ public class CloudStandInServer extends ExternalResource {
         }
         Thread drain = new Thread(() -> {
             try {
-                while (out.readLine() != null) { }
+                for (String next; (next = out.readLine()) != null; ) output.add(next);
             } catch (Exception ignored) { }
         });
         drain.setDaemon(true);
@@ -54,12 +59,14 @@ public class CloudStandInServer extends ExternalResource {
         rootUrl = "http://127.0.0.1:" + port + "/";
         System.setProperty("vision.root.url", rootUrl);
         System.setProperty("translate.root.url", rootUrl);
+        System.setProperty("token.server.url", rootUrl + "token");
     }
 
     @Override
     protected void after() {
         System.clearProperty("vision.root.url");
         System.clearProperty("translate.root.url");
+        System.clearProperty("token.server.url");
         if (process != null) {
             process.destroy();
         }

@@ -127,6 +127,16 @@ public class TextCorrectionTest {
                 texts(TextCorrection.sortSyllables(words, LEVEL)));
     }
 
+    // Short lower-case words beside taller ones make lines of their own that nest in one another.
+    @Test
+    public void sortSyllablesKeepsEachNestedLineOnce() {
+        ArrayList<TextCorrection$Word> words = new ArrayList<TextCorrection$Word>(Arrays.asList(
+                word("one", 0, 8, 30, 12), word("tall", 36, 0, 40, 20),
+                word("more", 82, 8, 40, 12), word("high", 128, 0, 40, 20)));
+        assertEquals(Arrays.asList("one", "tall", "more", "high"),
+                texts(TextCorrection.sortSyllables(words, LEVEL)));
+    }
+
     @Test
     public void sortSyllablesFollowsATiltedDirection() {
         double angle = 20;
