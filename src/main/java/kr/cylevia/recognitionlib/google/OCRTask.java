@@ -5,19 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.google.api.client.extensions.android.http.AndroidHttp;
-import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-import com.google.api.client.http.HttpTransport;
-import com.google.api.client.json.JsonFactory;
-import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.vision.v1.Vision;
-import com.google.api.services.vision.v1.model.AnnotateImageRequest;
-import com.google.api.services.vision.v1.model.BatchAnnotateImagesRequest;
 import com.google.api.services.vision.v1.model.BatchAnnotateImagesResponse;
 import com.google.api.services.vision.v1.model.EntityAnnotation;
-import com.google.api.services.vision.v1.model.Feature;
-import com.google.api.services.vision.v1.model.Image;
 import com.google.api.services.vision.v1.model.Vertex;
 
 import java.io.ByteArrayOutputStream;
@@ -129,25 +120,6 @@ public class OCRTask extends AsyncTask<Object,
         this.keyFour = keyFour;
 
         this.context = context;
-    }
-
-    /**
-     * Encode the bitmap to the request
-     *
-     * @param bitmap Origin bitmap
-     * @return Encoded Image
-     */
-    private Image encodeBitmap(Bitmap bitmap) {
-        Image base64EncodedImage = new Image();
-        // Compress the bitmap to WEBP at full quality
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.WEBP, 100, byteArrayOutputStream);
-        byte[] imageBytes = byteArrayOutputStream.toByteArray();
-
-        // Base64 encode the image
-        base64EncodedImage.encodeContent(imageBytes);
-
-        return base64EncodedImage;
     }
 
     /**
@@ -333,45 +305,11 @@ public class OCRTask extends AsyncTask<Object,
 
         long start = System.currentTimeMillis();
 
-        // Create an authorized Vision API service.
-        final HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
-        final JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
+        // The request is built as TBLOCRTask builds its own.
         final VisionApiInitializer initializer = new VisionApiInitializer(this, getCloudApiKey());
-        Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
-        builder.setVisionRequestInitializer(initializer);
-        // Setting vision.root.url points the client at another server; unset keeps the default.
-        if (System.getProperty("vision.root.url") != null)
-            builder.setRootUrl(System.getProperty("vision.root.url"));
-
-        Vision vision = builder.build();
-
-        // Create the image request
-        AnnotateImageRequest textImageRequest = new AnnotateImageRequest();
-        List<Feature> mFeatures = new ArrayList<Feature>();
-        // Set the image request type to textDetection
-        Feature textDetection = new Feature();
-        textDetection.setType("TEXT_DETECTION");
-        // Max number of text results
-        textDetection.setMaxResults(10);
-        mFeatures.add(textDetection);
-
-        List<AnnotateImageRequest> requests = new ArrayList<AnnotateImageRequest>();
-        textImageRequest.setImage(encodeBitmap(bitmap));
-        textImageRequest.setFeatures(mFeatures);
-
-        requests.add(textImageRequest);
-        BatchAnnotateImagesRequest batchRequest =
-                new BatchAnnotateImagesRequest();
-        batchRequest.setRequests(requests);
-
         final Vision.Images.Annotate annotateRequest;
         try {
-
-            annotateRequest = vision.images().annotate(batchRequest);
-            if (annotateRequest == null)
-                throw new NullPointerException("annotateRequest is null!");
-
-            annotateRequest.setDisableGZipContent(true);
+            annotateRequest = TBLOCRTask.buildAnnotateRequest(initializer, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
             return new Result(false, false, Error.generic_error);
@@ -387,12 +325,7 @@ public class OCRTask extends AsyncTask<Object,
         } catch (GoogleJsonResponseException ge) {
             if (DebugUtil.isDebuggable()) ge.printStackTrace();
 
-            // Matches the exact English messages for an invalid or expired key. Any other 400, or
-            // other wording, becomes generic_error.
-            GoogleJsonError error = ge.getDetails();
-            if (error != null && error.getCode() == 400
-                    && (error.getMessage().equals("API key not valid. Please pass a valid API key.")
-                    || error.getMessage().equals("API key expired. Please renew the API key.")))
+            if (TBLOCRTask.isKeyRefused(ge))
                 return new Result(false, false, Error.google_cloud_api_stopped);
 
             return new Result(false, false, Error.generic_error);
@@ -403,8 +336,8 @@ public class OCRTask extends AsyncTask<Object,
         start = logElapsed(2, start, "execute request");
 
         OCRTask.Result result = parseResponse(response);
-        // saveScaledBitmap recycles the bitmap, so this is its last use. encodeBitmap has already
-        // read it for the request.
+        // saveScaledBitmap recycles the bitmap, so this is its last use. The request has already
+        // read it.
         result.image = saveScaledBitmap(bitmap);
         long elapsed = logElapsed(3, start, "analyze request");
         // elapsed spans the whole background run from begin, not only the last step.

@@ -156,7 +156,7 @@ public class TBLOCRTask extends AsyncTask<Object,
      * @param bitmap Origin bitmap
      * @return Encoded Image
      */
-    private Image encodeBitmap(Bitmap bitmap) {
+    static Image encodeBitmap(Bitmap bitmap) {
         Image base64EncodedImage = new Image();
         // Compress the bitmap to WEBP at full quality
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -891,32 +891,14 @@ public class TBLOCRTask extends AsyncTask<Object,
         return result;
     }
 
-    @Override
-    protected void onProgressUpdate(String... values) {
-    }
-
-    @Override
-    protected TBLOCRTask.Result doInBackground(Object... params) {
-        long begin = System.currentTimeMillis();
-
-        // params[0] must be the Bitmap to recognize; any other type throws ClassCastException on
-        // the worker thread.
-        Bitmap bitmap = (Bitmap) params[0];
-        // params[1] must be a String path; the part before ".jpg" becomes imagePath, which names
-        // the workbooks. split takes a regular expression, so its dot matches any character.
-        imagePath = ((String) params[1]).split(".jpg")[0];
-
-        // A null bitmap returns null, which onPostExecute passes to the listener unchanged.
-        if (bitmap == null) {
-            return null;
-        }
-
-        long start = System.currentTimeMillis();
-
+    /**
+     * The text detection request for the bitmap, sent by a Vision client that the initializer
+     * authorizes. OCRTask sends its pages the same way.
+     */
+    static Vision.Images.Annotate buildAnnotateRequest(VisionApiInitializer initializer, Bitmap bitmap) throws IOException {
         // Create an authorized Vision API service.
         final HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
         final JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
-        final VisionApiInitializer initializer = new VisionApiInitializer(this, getCloudApiKey());
         Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
         builder.setVisionRequestInitializer(initializer);
         // Setting vision.root.url points the client at another server; unset keeps the default.
@@ -944,14 +926,50 @@ public class TBLOCRTask extends AsyncTask<Object,
                 new BatchAnnotateImagesRequest();
         batchRequest.setRequests(requests);
 
+        final Vision.Images.Annotate annotateRequest = vision.images().annotate(batchRequest);
+        if (annotateRequest == null)
+            throw new NullPointerException("annotateRequest is null!");
+
+        annotateRequest.setDisableGZipContent(true);
+        return annotateRequest;
+    }
+
+    /** An invalid or expired key: Google's answer 400 with one of its exact English messages. */
+    static boolean isKeyRefused(GoogleJsonResponseException ge) {
+        GoogleJsonError error = ge.getDetails();
+        // Matches the exact English messages for an invalid or expired key. Any other 400, or
+        // other wording, becomes generic_error.
+        return error != null && error.getCode() == 400
+                && (error.getMessage().equals("API key not valid. Please pass a valid API key.")
+                || error.getMessage().equals("API key expired. Please renew the API key."));
+    }
+
+    @Override
+    protected void onProgressUpdate(String... values) {
+    }
+
+    @Override
+    protected TBLOCRTask.Result doInBackground(Object... params) {
+        long begin = System.currentTimeMillis();
+
+        // params[0] must be the Bitmap to recognize; any other type throws ClassCastException on
+        // the worker thread.
+        Bitmap bitmap = (Bitmap) params[0];
+        // params[1] must be a String path; the part before ".jpg" becomes imagePath, which names
+        // the workbooks. split takes a regular expression, so its dot matches any character.
+        imagePath = ((String) params[1]).split(".jpg")[0];
+
+        // A null bitmap returns null, which onPostExecute passes to the listener unchanged.
+        if (bitmap == null) {
+            return null;
+        }
+
+        long start = System.currentTimeMillis();
+
+        final VisionApiInitializer initializer = new VisionApiInitializer(this, getCloudApiKey());
         final Vision.Images.Annotate annotateRequest;
         try {
-
-            annotateRequest = vision.images().annotate(batchRequest);
-            if (annotateRequest == null)
-                throw new NullPointerException("annotateRequest is null!");
-
-            annotateRequest.setDisableGZipContent(true);
+            annotateRequest = buildAnnotateRequest(initializer, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
             return new Result(false, false, Error.generic_error);
@@ -968,12 +986,7 @@ public class TBLOCRTask extends AsyncTask<Object,
             if (DebugUtil.isDebuggable()) ge.printStackTrace();
 
             // API 키가 무효하거나 만료된 상태인지 체크.
-            GoogleJsonError error = ge.getDetails();
-            // Matches the exact English messages for an invalid or expired key. Any other 400, or
-            // other wording, becomes generic_error.
-            if (error != null && error.getCode() == 400
-                    && (error.getMessage().equals("API key not valid. Please pass a valid API key.")
-                    || error.getMessage().equals("API key expired. Please renew the API key.")))
+            if (isKeyRefused(ge))
                 return new Result(false, false, Error.google_cloud_api_stopped);
 
             return new Result(false, false, Error.generic_error);
