@@ -423,12 +423,17 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
 
     /**
      * Rebuilds the list from the store, filtered by the search text when there is one. With
-     * restoreExpanded the groups expanded before are expanded again, otherwise only the newest.
+     * restoreExpanded the groups expanded before are expanded again, and so are the groups that
+     * the list did not hold before; otherwise only the newest is expanded.
      * limitEnabled lets the adapter expand the newest group once when it grows.
      */
     public void reloadGroups(boolean restoreExpanded, boolean limitEnabled) {
         Cursor cursor = DatabaseHelper.getGroups(this, searchKeyword, null);
         DocumentListAdapter oldAdapter = adapter;
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; oldAdapter != null && i < oldAdapter.getGroupCount(); i++) {
+            shown.add(getGroupDate(i));
+        }
         adapter = new DocumentListAdapter(this, cursor, R.layout.item_list_document,
                 R.layout.item_list_group, limitEnabled, searchKeyword, null);
         Set<Integer> expanded = new HashSet<>(expandedDates);
@@ -440,7 +445,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         expandedDates.clear();
         if (restoreExpanded) {
             for (int i = 0; i < adapter.getGroupCount(); i++) {
-                if (expanded.contains(getGroupDate(i))) {
+                if (expanded.contains(getGroupDate(i)) || !shown.contains(getGroupDate(i))) {
                     listView.expandGroup(i);
                 }
             }

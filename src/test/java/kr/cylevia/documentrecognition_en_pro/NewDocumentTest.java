@@ -154,6 +154,8 @@ public class NewDocumentTest {
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         shadowOf(activity).receiveResult(paper, Activity.RESULT_OK, null);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        // the day's new group comes back expanded, its row shown without a tap
+        assertTrue(list.isGroupExpanded(0));
     }
 
     @Test
