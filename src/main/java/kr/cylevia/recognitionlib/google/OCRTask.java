@@ -11,9 +11,6 @@ import com.google.api.services.vision.v1.model.BatchAnnotateImagesResponse;
 import com.google.api.services.vision.v1.model.EntityAnnotation;
 import com.google.api.services.vision.v1.model.Vertex;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -24,7 +21,6 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.cylevia.recognitionlib.util.DebugUtil;
-import kr.cylevia.recognitionlib.util.PathHelper;
 import kr.cylevia.recognitionlib.util.PreferenceHelper;
 
 import unnamed.ProgressPollTask;
@@ -134,44 +130,6 @@ public class OCRTask extends AsyncTask<Object,
 
         float scale = (float) MAX_BITMAP_WIDTH_OR_HEIGHT / Math.max(width, height);
         return Bitmap.createScaledBitmap(bitmap, Math.round(width * scale), Math.round(height * scale), true);
-    }
-
-    private String saveScaledBitmap(Bitmap bitmap) {
-        String strScaledImagePath = null;
-        // A null bitmap yields null without touching the disk.
-        if (bitmap == null)
-            return strScaledImagePath;
-
-        File file;
-        // Each recognition gets its own file, named by the time it was saved.
-        String pictureName = "OCR_" + System.currentTimeMillis() + "Scaled";
-        try {
-            File dirPath = PathHelper.getAppImageDirWithDate();
-
-            file = new File(dirPath, pictureName + ".jpg");
-
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            // The saved copy is JPEG at quality 50, while the request image is WEBP at 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-            byte[] imageBytes = byteArrayOutputStream.toByteArray();
-
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(imageBytes);
-            out.flush();
-            out.close();
-
-            strScaledImagePath = file.getAbsolutePath();
-            DebugUtil.d(TAG, "save bitmap = " + strScaledImagePath);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        // The bitmap is recycled even when saving failed. The return value is null after an I/O
-        // error.
-        bitmap.recycle();
-
-        return strScaledImagePath;
     }
 
     @Override
@@ -337,8 +295,8 @@ public class OCRTask extends AsyncTask<Object,
 
         OCRTask.Result result = parseResponse(response);
         // saveScaledBitmap recycles the bitmap, so this is its last use. The request has already
-        // read it.
-        result.image = saveScaledBitmap(bitmap);
+        // read it. Each recognition gets its own file, named by the time it was saved.
+        result.image = TBLOCRTask.saveScaledBitmap(bitmap, "OCR_" + System.currentTimeMillis());
         long elapsed = logElapsed(3, start, "analyze request");
         // elapsed spans the whole background run from begin, not only the last step.
         result.elapsed = elapsed - begin;

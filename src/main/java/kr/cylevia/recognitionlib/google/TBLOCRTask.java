@@ -172,14 +172,18 @@ public class TBLOCRTask extends AsyncTask<Object,
     private String fileBaseName = "";
     private String imagePath = "";
 
-    private String saveScaledBitmap(Bitmap bitmap) {
+    /**
+     * Saves the bitmap as "&lt;baseName&gt;Scaled.jpg" in the dated app image directory. OCRTask
+     * saves its pages here too.
+     */
+    static String saveScaledBitmap(Bitmap bitmap, String baseName) {
         String strScaledImagePath = null;
         // A null bitmap yields null without touching the disk.
         if (bitmap == null)
             return strScaledImagePath;
 
         File file;
-        String pictureName = fileBaseName + "Scaled";
+        String pictureName = baseName + "Scaled";
         try {
             File dirPath = PathHelper.getAppImageDirWithDate();
 
@@ -1002,7 +1006,7 @@ public class TBLOCRTask extends AsyncTask<Object,
         TBLOCRTask.Result result = parseResponse(response);
         // saveScaledBitmap recycles the bitmap, so this is its last use. encodeBitmap has already
         // read it for the request.
-        result.image = saveScaledBitmap(bitmap);
+        result.image = saveScaledBitmap(bitmap, fileBaseName);
         long elapsed = logElapsed(3, start, "analyze request");
         // elapsed spans the whole background run from begin, not only the last step.
         result.elapsed = elapsed - begin;
