@@ -165,6 +165,11 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
      * Dates (group keys) of the expanded groups, kept across reloads.
      */
     private final Set<Integer> expandedDates = new HashSet<>();
+    /**
+     * Dates (group keys) of the groups as the list was last rebuilt. A content change can
+     * invalidate the adapter's cursor, so they are not read back from it.
+     */
+    private final Set<Integer> shownDates = new HashSet<>();
 
     // 썸네일 갱신 (스크롤 상태, 손가락 뗌 여부, 갱신 대기)
     private final Handler uiHandler = new DelayedRefreshHandler(null);
@@ -430,10 +435,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
     public void reloadGroups(boolean restoreExpanded, boolean limitEnabled) {
         Cursor cursor = DatabaseHelper.getGroups(this, searchKeyword, null);
         DocumentListAdapter oldAdapter = adapter;
-        Set<Integer> shown = new HashSet<>();
-        for (int i = 0; oldAdapter != null && i < oldAdapter.getGroupCount(); i++) {
-            shown.add(getGroupDate(i));
-        }
+        Set<Integer> shown = new HashSet<>(shownDates);
         adapter = new DocumentListAdapter(this, cursor, R.layout.item_list_document,
                 R.layout.item_list_group, limitEnabled, searchKeyword, null);
         Set<Integer> expanded = new HashSet<>(expandedDates);
@@ -443,6 +445,10 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         }
 
         expandedDates.clear();
+        shownDates.clear();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            shownDates.add(getGroupDate(i));
+        }
         if (restoreExpanded) {
             for (int i = 0; i < adapter.getGroupCount(); i++) {
                 if (expanded.contains(getGroupDate(i)) || !shown.contains(getGroupDate(i))) {

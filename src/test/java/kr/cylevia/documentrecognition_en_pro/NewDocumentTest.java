@@ -3,6 +3,7 @@ package kr.cylevia.documentrecognition_en_pro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -40,6 +41,7 @@ import static kr.cylevia.documentrecognition_en_pro.SubscriptionGateTest.isChoos
 import static kr.cylevia.documentrecognition_en_pro.SubscriptionGateTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +142,18 @@ public class NewDocumentTest {
 
     @Test
     public void aPhotoIsRecognisedIntoThePaperScreenAndTheListReloadsOnItsReturn() throws Exception {
+        // two older days, the list rebuilt as at its start: only the newer of them is expanded
+        for (int date : new int[]{1230515, 1230516}) {
+            ContentValues values = new ContentValues();
+            values.put("content", "older page");
+            values.put("date", date);
+            activity.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+        }
+        activity.reloadGroups(false, true);
+        ExpandableListView list = activity.findViewById(R.id.document_list);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(0));
+        assertFalse(list.isGroupExpanded(1));
         photograph(choose(0), "Hello brave world", "second line here");
 
         Intent paper = awaitStarted();
@@ -149,13 +163,13 @@ public class NewDocumentTest {
         assertTrue(new File(paper.getStringExtra("extras.image")).isFile());
 
         // the paper screen stores the document; the list shows it once that screen returns
-        ExpandableListView list = activity.findViewById(R.id.document_list);
         Robolectric.buildActivity(DocumentPaperActivity.class, paper).setup();
-        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         shadowOf(activity).receiveResult(paper, Activity.RESULT_OK, null);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        // the day's new group comes back expanded, its row shown without a tap
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        // the day's new group comes back expanded, its row shown without a tap; the older days keep their state
         assertTrue(list.isGroupExpanded(0));
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(2));
     }
 
     @Test
