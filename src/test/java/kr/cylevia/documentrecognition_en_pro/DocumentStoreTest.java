@@ -42,13 +42,15 @@ public class DocumentStoreTest {
         resolver = app.getContentResolver();
     }
 
-    private long save(String content, int kind, int date, String photo) {
+    /** Stores a document of the given day through the provider, as the list and the store tests need one. */
+    static int save(String content, int kind, int date, String photo) {
         ContentValues values = new ContentValues();
         values.put("content", content);
         values.put("kind", kind);
         values.put("date", date);
         values.put("photo_uri", photo);
-        return Long.parseLong(resolver.insert(DocumentContentProvider.CONTENT_URI, values).getLastPathSegment());
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+        return Integer.parseInt(uri.getLastPathSegment());
     }
 
     private int count(Cursor cursor) {

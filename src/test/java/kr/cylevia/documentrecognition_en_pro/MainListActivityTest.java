@@ -1,7 +1,6 @@
 package kr.cylevia.documentrecognition_en_pro;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +45,7 @@ import kr.cylevia.recognitionlib.util.PathHelper;
 import unnamed.ChildViewHolder;
 
 import static android.os.Looper.getMainLooper;
+import static kr.cylevia.documentrecognition_en_pro.DocumentStoreTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,16 +88,6 @@ public class MainListActivityTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
-    }
-
-    private int save(String content, int kind, int date, String photo) {
-        ContentValues values = new ContentValues();
-        values.put("content", content);
-        values.put("kind", kind);
-        values.put("date", date);
-        values.put("photo_uri", photo);
-        Uri uri = app.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
-        return Integer.parseInt(uri.getLastPathSegment());
     }
 
     private MainListActivity start() {

@@ -3,7 +3,6 @@ package kr.cylevia.documentrecognition_en_pro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -36,6 +35,7 @@ import kr.cylevia.recognitionlib.util.PathHelper;
 
 import static android.os.Looper.getMainLooper;
 import static kr.cylevia.documentrecognition_en_pro.DocumentScreensTest.page;
+import static kr.cylevia.documentrecognition_en_pro.DocumentStoreTest.save;
 import static kr.cylevia.documentrecognition_en_pro.SubscriptionGateTest.clickNewDocument;
 import static kr.cylevia.documentrecognition_en_pro.SubscriptionGateTest.isChooser;
 import static kr.cylevia.documentrecognition_en_pro.SubscriptionGateTest.until;
@@ -143,12 +143,8 @@ public class NewDocumentTest {
     @Test
     public void aPhotoIsRecognisedIntoThePaperScreenAndTheListReloadsOnItsReturn() throws Exception {
         // two older days, the list rebuilt as at its start: only the newer of them is expanded
-        for (int date : new int[]{1230515, 1230516}) {
-            ContentValues values = new ContentValues();
-            values.put("content", "older page");
-            values.put("date", date);
-            activity.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
-        }
+        save("older page", 0, 1230515, "");
+        save("older page", 0, 1230516, "");
         activity.reloadGroups(false, true);
         ExpandableListView list = activity.findViewById(R.id.document_list);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
