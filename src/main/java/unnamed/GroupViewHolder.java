@@ -46,7 +46,7 @@ public class GroupViewHolder {
         //날짜 값 저장
         this.date = date;
         //Date를 문자열로
-        dateText = String.format(Locale.ENGLISH, "%d.%2d.%2d", year, month, day);
+        dateText = String.format(Locale.ENGLISH, "%d.%02d.%02d", year, month, day);
         //dateView(Text) : Formatting을 거친 텍스트를 출력 yy.mm.dd 순서대로
         dateView.setText(dateText);
     }

@@ -34,19 +34,24 @@ public class ImageSaveTask implements Runnable {
         byte[] bytes = new byte[buffer.remaining()];
         buffer.get(bytes);
         FileOutputStream output = null;
+        boolean written = false;
         try {
             output = new FileOutputStream(this.file);
             output.write(bytes);
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // The image goes back to the reader even when the write fails.
             this.image.close();
-            // The result is delivered only if the stream opened and closed. If opening failed, the
-            // activity stays open. If write threw but close worked, the path is still returned.
+            // The result is delivered only if the bytes were written and the stream closed. If
+            // opening or writing failed, the activity stays open.
             if (output != null) {
                 try {
                     output.close();
+                    if (!written) {
+                        return;
+                    }
                     Camera2BasicFragment.setZoomChanged(this.fragment, false);
                     // The flag is cleared before the interrupt so PreviewLoopRunnable exits after
                     // its interrupted sleep.

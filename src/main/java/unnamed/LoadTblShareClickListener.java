@@ -30,7 +30,6 @@ public class LoadTblShareClickListener implements DialogInterface.OnClickListene
                 // of its configured paths, or getUriForFile throws IllegalArgumentException.
                 shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "kr.cylevia.documentrecognition_en_pro.provider", shareFile1));
                 shareIntent1.setType("application/excel");
-                activity.startActivity(Intent.createChooser(shareIntent1, "엑셀 내보내기"));
                 shareIntent2 = Intent.createChooser(shareIntent1, activity.getString(R.string.action_share));
                 activity.startActivity(shareIntent2);
                 break;
@@ -39,7 +38,6 @@ public class LoadTblShareClickListener implements DialogInterface.OnClickListene
                 File shareFile2 = new File(activity.secondResultPath);
                 shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "kr.cylevia.documentrecognition_en_pro.provider", shareFile2));
                 shareIntent1.setType("application/excel");
-                activity.startActivity(Intent.createChooser(shareIntent1, "엑셀 내보내기"));
                 shareIntent2 = Intent.createChooser(shareIntent1, activity.getString(R.string.action_share));
                 activity.startActivity(shareIntent2);
                 break;

@@ -20,7 +20,7 @@ public class ShareDocumentListener implements DialogInterface.OnClickListener {
         // throws for files outside that provider's configured paths. The dialog and button index
         // are not used.
         Intent intent = new Intent(Intent.ACTION_SEND)
-                .setType("file/*")
+                .setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(this.activity,
                                 "kr.cylevia.documentrecognition_en_pro.provider", activity.pdfFile))

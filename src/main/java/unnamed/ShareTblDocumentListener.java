@@ -19,7 +19,7 @@ public class ShareTblDocumentListener implements DialogInterface.OnClickListener
         // if that file is outside the provider's configured paths. The dialog and button index are
         // not used.
         Intent intent = new Intent(Intent.ACTION_SEND)
-                .setType("file/*")
+                .setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(activity,
                                 "kr.cylevia.documentrecognition_en_pro.provider", activity.pdfFile))

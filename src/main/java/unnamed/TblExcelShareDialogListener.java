@@ -30,7 +30,6 @@ public class TblExcelShareDialogListener implements DialogInterface.OnClickListe
                 // of its configured paths, or getUriForFile throws IllegalArgumentException.
                 shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "kr.cylevia.documentrecognition_en_pro.provider", shareFile));
                 shareIntent1.setType("application/excel");
-                activity.startActivity(Intent.createChooser(shareIntent1, "엑셀 내보내기"));
                 shareIntent2 = Intent.createChooser(shareIntent1, activity.getString(R.string.action_share));
                 activity.startActivity(shareIntent2);
                 break;
@@ -39,7 +38,6 @@ public class TblExcelShareDialogListener implements DialogInterface.OnClickListe
                 File shareFile7 = new File(activity.secondXlsPath);
                 shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "kr.cylevia.documentrecognition_en_pro.provider", shareFile7));
                 shareIntent1.setType("application/excel");
-                activity.startActivity(Intent.createChooser(shareIntent1, "엑셀 내보내기"));
                 shareIntent2 = Intent.createChooser(shareIntent1, activity.getString(R.string.action_share));
                 activity.startActivity(shareIntent2);
                 break;

@@ -18,7 +18,7 @@ public class TblPdfShareListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_SEND)
-                .setType("file/*")
+                .setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,  "kr.cylevia.documentrecognition_en_pro.provider",activity.pdfFile))
                 .putExtra(Intent.EXTRA_SUBJECT, "PDF")
                 .putExtra(Intent.EXTRA_TEXT, "PDF");

@@ -25,7 +25,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             characteristics = manager.getCameraCharacteristics(Camera2BasicFragment.getCameraId(this.fragment));
         } catch (CameraAccessException e) {
             e.printStackTrace();
-            characteristics = null;
+            return;
         }
         // The maximum digital zoom is scaled by 10 to give the top zoomLevel. For example, 4.0
         // gives 40.
@@ -39,9 +39,10 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // and maxZoom 40, this gives 4000-100=3900 and 3000-75=2925.
         cropWidth = activeArray.width() - cropWidth;
         cropHeight = activeArray.height() - cropHeight;
-        // Offsets are rounded down to a multiple of 4
-        int left = ((cropWidth / 100) * this.fragment.zoomLevel) & -4;
-        int top = ((cropHeight / 100) * this.fragment.zoomLevel) & -4;
+        // Offsets are capped at half the margin, so that the crop never turns inside out on a
+        // zoom above 5x, and rounded down to a multiple of 4
+        int left = Math.min((cropWidth / 100) * this.fragment.zoomLevel, cropWidth / 2) & -4;
+        int top = Math.min((cropHeight / 100) * this.fragment.zoomLevel, cropHeight / 2) & -4;
         this.fragment.cropRegion = new Rect(left, top, activeArray.width() - left, activeArray.height() - top);
         Camera2BasicFragment.getPreviewRequestBuilder(this.fragment).set(CaptureRequest.CONTROL_AF_MODE,4);
         Camera2BasicFragment.getPreviewRequestBuilder(this.fragment).set(CaptureRequest.SCALER_CROP_REGION, this.fragment.cropRegion);

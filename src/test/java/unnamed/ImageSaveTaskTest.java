@@ -105,4 +105,18 @@ public class ImageSaveTaskTest {
         assertFalse(activity.isFinishing());
         assertTrue(Camera2BasicFragment.mCameraAct);
     }
+
+    @Test
+    public void failedWriteKeepsTheScreenOpen() {
+        // The file opens but every write fails, as on a full storage.
+        CameraActivity activity = start("/dev/full");
+        Camera2BasicFragment fragment = (Camera2BasicFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        JpegImage image = new JpegImage(new byte[]{1, 2, 3});
+
+        new ImageSaveTask(fragment, image, Camera2BasicFragment.getFile(fragment)).run();
+
+        assertTrue(image.closed);
+        assertFalse(activity.isFinishing());
+        assertTrue(Camera2BasicFragment.mCameraAct);
+    }
 }

@@ -457,7 +457,7 @@ public class DocumentScreensTest {
             Intent send = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(AUTHORITY + base + (item + 1) + ".xls", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-            shadowOf(activity).clearNextStartedActivities();
+            assertNull("a second chooser", shadowOf(activity).getNextStartedActivity());
         }
     }
 }

@@ -167,7 +167,7 @@ public class MainListActivityTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         // Newest date first, and only that group is open.
         View newest = list.getChildAt(0);
-        assertEquals("23. 6.16", ((TextView) newest.findViewById(R.id.date)).getText().toString());
+        assertEquals("23.06.16", ((TextView) newest.findViewById(R.id.date)).getText().toString());
         assertEquals("1", ((TextView) newest.findViewById(R.id.count)).getText().toString());
         assertTrue(list.isGroupExpanded(0));
         assertFalse(list.isGroupExpanded(1));

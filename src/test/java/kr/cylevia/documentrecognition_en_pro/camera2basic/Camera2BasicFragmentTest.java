@@ -86,6 +86,7 @@ public class Camera2BasicFragmentTest {
     private ActivityController<CameraActivity> controller;
     private CameraActivity activity;
     private Camera2BasicFragment fragment;
+    private ShadowCameraCharacteristics shadow;
 
     @Before
     public void setUp() {
@@ -94,7 +95,7 @@ public class Camera2BasicFragmentTest {
         RecordingSession.callbacks.clear();
         // A back camera: 4000x3000 JPEG, 4x digital zoom, a flash unit.
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
+        shadow = Shadow.extract(characteristics);
         shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
@@ -183,6 +184,10 @@ public class Camera2BasicFragmentTest {
         assertEquals(new Rect(780, 580, 3220, 2420), last(RecordingSession.repeating).get(CaptureRequest.SCALER_CROP_REGION));
         zoom.setProgress(0);
         assertEquals(new Rect(0, 0, 4000, 3000), last(RecordingSession.repeating).get(CaptureRequest.SCALER_CROP_REGION));
+        // At the top of an 8x zoom the offsets stop at half the margins: the smallest crop.
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
+        zoom.setProgress(zoom.getMax());
+        assertEquals(new Rect(1972, 1480, 2028, 1520), last(RecordingSession.repeating).get(CaptureRequest.SCALER_CROP_REGION));
     }
 
     @Test
