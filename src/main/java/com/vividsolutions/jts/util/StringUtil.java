@@ -91,7 +91,9 @@ public class StringUtil {
 		for (int i = 0; i < depth; i++) {
 
 			try {
-				stackTrace += lineNumberReader.readLine() + NEWLINE;
+				String line = lineNumberReader.readLine();
+				if (line == null) break;
+				stackTrace += line + NEWLINE;
 			}
 
 			catch (IOException ex) {

@@ -203,9 +203,12 @@ public class TBLOCRTask extends AsyncTask<Object,
             byte[] imageBytes = byteArrayOutputStream.toByteArray();
 
             FileOutputStream out = new FileOutputStream(file);
-            out.write(imageBytes);
-            out.flush();
-            out.close();
+            try {
+                out.write(imageBytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             strScaledImagePath = file.getAbsolutePath();
             DebugUtil.d(TAG, "save bitmap = " + strScaledImagePath);
@@ -401,7 +404,7 @@ public class TBLOCRTask extends AsyncTask<Object,
 
         // 좌표 회전하기 , x,y = 0 기준으로 시계방향
         int[] slopeList = new int[list.size()];
-        int[] degree = new int[list.size()];
+        int[] degree = new int[91];
         Boolean axis_Y_More_Than_Center = false;
         //Calculate Max Degree
         for (int i = 0; i < list.size(); i++) {
@@ -421,8 +424,7 @@ public class TBLOCRTask extends AsyncTask<Object,
                 axis_Y_More_Than_Center = true;
             }
             try {
-                // The histogram has one slot per box, so the catch drops any angle equal to or
-                // above list.size(). With 10 boxes, only 0 to 9 degrees are counted.
+                // The histogram has one slot for each angle from 0 to 90 degrees.
                 degree[(int) Math.toDegrees(result)] = degree[(int) Math.toDegrees(result)] + 1;
             } catch (Exception e) {
             }
@@ -430,7 +432,7 @@ public class TBLOCRTask extends AsyncTask<Object,
         int maxDegreeCount = Integer.MIN_VALUE;
         int maxDegreeIdx = 0;
         // Picks the most frequent angle; the strict < keeps the smallest angle on a tie. With no
-        // boxes the array is empty and the angle stays 0.
+        // boxes every count is 0 and the angle stays 0.
         for (int j = 0; j < degree.length; j++) {
             if (maxDegreeCount < degree[j]) {
                 maxDegreeCount = degree[j];
@@ -698,11 +700,12 @@ public class TBLOCRTask extends AsyncTask<Object,
                 }
             }
         }
-        // Errors from write or close are swallowed, and the result still counts as success.
+        // An error from write or close fails the export, which parseResponse reports.
         try {
             workbook.write();
             workbook.close();
         } catch (Exception we) {
+            throw new RuntimeException(we);
         }
     }
 
@@ -960,8 +963,8 @@ public class TBLOCRTask extends AsyncTask<Object,
         // the worker thread.
         Bitmap bitmap = (Bitmap) params[0];
         // params[1] must be a String path; the part before ".jpg" becomes imagePath, which names
-        // the workbooks. split takes a regular expression, so its dot matches any character.
-        imagePath = ((String) params[1]).split(".jpg")[0];
+        // the workbooks.
+        imagePath = ((String) params[1]).split("\\.jpg")[0];
 
         // A null bitmap returns null, which onPostExecute passes to the listener unchanged.
         if (bitmap == null) {
@@ -1211,7 +1214,7 @@ public class TBLOCRTask extends AsyncTask<Object,
 
         // 좌표 회전하기 , x,y = 0 기준으로 시계방향
         int[] slopeList = new int[list.size()];
-        int[] degree = new int[list.size()];
+        int[] degree = new int[91];
         Boolean axis_Y_More_Than_Center = false;
         //Calculate Max Degree
         for (int i = 0; i < list.size(); i++) {
@@ -1478,6 +1481,7 @@ public class TBLOCRTask extends AsyncTask<Object,
             workbook.write();
             workbook.close();
         } catch (Exception we) {
+            throw new RuntimeException(we);
         }
     }
 

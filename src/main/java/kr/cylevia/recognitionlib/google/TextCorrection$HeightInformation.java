@@ -41,7 +41,7 @@ public class TextCorrection$HeightInformation {
         position = TextCorrection$HeightPosition.normal;
         switch (vowel) {
           case 0x1169 : case 0x116D : case 0x116E : case 0x1172 : case 0x1173 /* ㅗ ㅛ ㅜ ㅠ ㅡ */: {
-            type = TextCorrection$HeightType.normal;
+            type = TextCorrection$HeightType.tall;
             break;
           }
           default: {

@@ -86,7 +86,7 @@ public class TextCorrection$Region {
       case 1 : {
         x0 = Math.max(topLeft.x, topRight.x);
         x1 = Math.min(bottomLeft.x, bottomRight.x);
-        y0 = Math.min(bottomLeft.y, bottomRight.y);
+        y0 = Math.min(topLeft.y, bottomLeft.y);
         y1 = Math.max(topRight.y, bottomRight.y);
         result0 = new Coordinate(x0, y0);
         result1 = new Coordinate(x0, y1);
@@ -476,9 +476,9 @@ public class TextCorrection$Region {
     double selfLeftIntercept = this.getLeftIntercept(referenceAngle);
     double antiRefLeftIntercept = compared.getLeftIntercept(referenceAngle);
     if (selfLeftIntercept == antiRefLeftIntercept) return 0;
-    // The smaller intercept comes first for angles in [0,90) or (270,360), and the larger comes
+    // The smaller intercept comes first for angles in [0,90) or [270,360), and the larger comes
     // first otherwise. Negative angles are not rejected here and take the second branch.
-    if ((referenceAngle > 270 && referenceAngle < 360)
+    if ((referenceAngle >= 270 && referenceAngle < 360)
                     || (referenceAngle >= 0 && referenceAngle < 90))
       return selfLeftIntercept < antiRefLeftIntercept ? -1 : 1;
     else return selfLeftIntercept > antiRefLeftIntercept ? -1 : 1;
@@ -489,8 +489,8 @@ public class TextCorrection$Region {
     double selfTopIntercept = this.getTopIntercept(referenceAngle);
     double antiRefTopIntercept = compared.getTopIntercept(referenceAngle);
     if (selfTopIntercept == antiRefTopIntercept) return 0;
-    // The rule is the same as compareLeftEdge, except that 90 falls in the smaller-first branch;
-    // negative angles throw here.
+    // The rule is the same as compareLeftEdge, except that 90 instead of 270 falls in the
+    // smaller-first branch; negative angles throw here.
     if ((referenceAngle > 270 && referenceAngle < 360)
                     || (referenceAngle >= 0 && referenceAngle <= 90))
       return selfTopIntercept < antiRefTopIntercept ? -1 : 1;

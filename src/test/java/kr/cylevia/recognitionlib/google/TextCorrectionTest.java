@@ -171,6 +171,40 @@ public class TextCorrectionTest {
         assertEquals(Arrays.asList("가", "나", "다", "라"), texts(TextCorrection.sortSyllables(words, down)));
     }
 
+    // Words read upward stand in columns that run from left to right.
+    @Test
+    public void sortSyllablesReadsUpwardColumnsFromTheLeft() {
+        TextCorrection$TextDirection up = new TextCorrection$TextDirection(null, 270);
+        ArrayList<TextCorrection$Word> words = new ArrayList<TextCorrection$Word>();
+        String[] texts = { "가", "나", "다", "라" };
+        int[] order = { 3, 0, 2, 1 };
+        for (int i : order) {
+            int x = 40 * (i / 2), y = 22 * (1 - i % 2);
+            // Read upward, the text's top side faces -x: TL at the bottom left.
+            words.add(new TextCorrection$Word(texts[i], x, y + 20, x, y, x + 20, y + 20, x + 20, y));
+        }
+        assertEquals(Arrays.asList("가", "나", "다", "라"), texts(TextCorrection.sortSyllables(words, up)));
+    }
+
+    // Turned to a right angle, a slightly skewed box becomes the upright box around all corners.
+    @Test
+    public void regionTurnedDownwardSpansAllItsCorners() {
+        TextCorrection$Region skewed = new TextCorrection$Region(120, 0, 122, 20, 100, 2, 102, 22);
+        TextCorrection$Region turned = skewed.toDirectionalRegion(new TextCorrection$TextDirection(null, 90));
+        assertEquals(Arrays.asList(122.0, 0.0, 122.0, 22.0, 100.0, 0.0, 100.0, 22.0), Arrays.asList(
+                turned.topLeft.x, turned.topLeft.y, turned.topRight.x, turned.topRight.y,
+                turned.bottomLeft.x, turned.bottomLeft.y, turned.bottomRight.x, turned.bottomRight.y));
+    }
+
+    // A syllable with its vowel under the initial stands as tall as one with a final consonant.
+    @Test
+    public void hangulSyllableWithVowelBelowIsTall() {
+        assertEquals(TextCorrection$HeightType.normal, new TextCorrection$HeightInformation("가").type);
+        assertEquals(TextCorrection$HeightType.tall, new TextCorrection$HeightInformation("각").type);
+        assertEquals(TextCorrection$HeightType.tall, new TextCorrection$HeightInformation("구").type);
+        assertEquals(TextCorrection$HeightType.tall, new TextCorrection$HeightInformation("그").type);
+    }
+
     // A line's region, which orders and joins the lines, spans all of its words whichever way the
     // text runs: level (box path), downward (box path) and at 60 degrees (slope path).
     @Test
