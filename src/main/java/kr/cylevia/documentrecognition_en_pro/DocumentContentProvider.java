@@ -156,16 +156,16 @@ public class DocumentContentProvider extends ContentProvider {
     public String getType(@NonNull Uri uri) {
         switch (uriMatcher.match(uri)) {
             case DOCUMENT_ID:
-                return "vnd.android.cursor.dir/vnd.ocr.document";
+                return "vnd.android.cursor.item/vnd.ocr.document";
 
             case DOCUMENTS:
-                return "vnd.android.cursor.item/vnd.ocr.documents";
+                return "vnd.android.cursor.dir/vnd.ocr.documents";
 
             case GROUP_ID:
                 return "vnd.android.cursor.item/vnd.ocr.groups";
 
             case GROUPS:
-                return "vnd.android.cursor.item/vnd.ocr.groups";
+                return "vnd.android.cursor.dir/vnd.ocr.groups";
 
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -335,7 +335,6 @@ public class DocumentContentProvider extends ContentProvider {
             }
 
             c.close();
-            readableDB.close();
 
             // DB 삭제
             SQLiteDatabase writableDB = dbHelper.getWritableDatabase();
@@ -344,7 +343,6 @@ public class DocumentContentProvider extends ContentProvider {
             if (s.length() > 0) {
                 result = writableDB.delete("documents", s.toString(), selectArgs);
             }
-            writableDB.close();
 
             // Stops at the first date with no documents left, since one empty date is enough to
             // change the group list.
@@ -434,7 +432,8 @@ public class DocumentContentProvider extends ContentProvider {
     /**
      * Counts the rows whose date equals the argument. Returns false when the cursor is null or
      * empty. date must be non-null because it is turned into the query argument with toString. The
-     * cursor and the database handle it opens are always closed.
+     * cursor is always closed; the database handle stays open, as the provider's other operations
+     * and the cursors they returned share it.
      */
     private boolean hasDocumentsOnDate(Integer date) {
         boolean result = false;
@@ -465,7 +464,6 @@ public class DocumentContentProvider extends ContentProvider {
             if (c != null) {
                 c.close();
             }
-            queryDB.close();
         }
 
         return result;

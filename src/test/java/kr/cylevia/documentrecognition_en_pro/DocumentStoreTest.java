@@ -83,6 +83,35 @@ public class DocumentStoreTest {
     }
 
     @Test
+    public void aMissingDocumentHasNoPathAndNoText() {
+        int id = save("kept", 0, 1230515, "/tmp/k.jpg");
+        assertNull(DatabaseHelper.getDocumentPhotoPath(app, 999));
+        assertEquals("kept\n", DatabaseHelper.getDocumentText(app, Arrays.asList(999, id)));
+    }
+
+    @Test
+    public void typesTellARowFromACollection() {
+        assertEquals("vnd.android.cursor.item/vnd.ocr.document", resolver.getType(Uri.withAppendedPath(DocumentContentProvider.CONTENT_URI, "1")));
+        assertEquals("vnd.android.cursor.dir/vnd.ocr.documents", resolver.getType(DocumentContentProvider.CONTENT_URI));
+        assertEquals("vnd.android.cursor.item/vnd.ocr.groups", resolver.getType(Uri.withAppendedPath(DocumentContentProvider.GROUP_URI, "1230515")));
+        assertEquals("vnd.android.cursor.dir/vnd.ocr.groups", resolver.getType(DocumentContentProvider.GROUP_URI));
+    }
+
+    @Test
+    public void anOpenCursorOutlivesAnInsertAndADelete() {
+        save("one", 0, 1230515, "");
+        Cursor cursor = resolver.query(DocumentContentProvider.CONTENT_URI, new String[]{"_id"}, null, null, null);
+        int id = save("two", 0, 1230601, "");
+        // The list requeries its cursor when the provider announces the change.
+        assertTrue(cursor.requery());
+        assertEquals(2, cursor.getCount());
+        resolver.delete(Uri.withAppendedPath(DocumentContentProvider.CONTENT_URI, String.valueOf(id)), null, null);
+        assertTrue(cursor.requery());
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
     public void groupsDocumentsByDateWithCounts() {
         save("one", 0, 1230515, "");
         save("two", 3, 1230515, "");

@@ -73,6 +73,10 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
      * {@link #getOrientation() orientation}을 찾지 못했을 땐 0을 사용한다.
      */
     private int orientation = 0;
+    /**
+     * 안내 메시지 회전을 위한 단말 방향 감지 listener. 종료 시 해제한다.
+     */
+    private OrientationEventListener orientationEventListener;
 
     public static String getOutputPath(CaptureActivity activity) {
         return activity.outputPath;
@@ -165,7 +169,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
 
         // The listener is enabled only when the sensor can report orientation; otherwise the hint
         // keeps its layout rotation and orientation stays 0.
-        OrientationEventListener orientationEventListener = new OrientationListener(this, this, SensorManager.SENSOR_DELAY_UI);
+        this.orientationEventListener = new OrientationListener(this, this, SensorManager.SENSOR_DELAY_UI);
 
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
@@ -177,6 +181,14 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Left enabled, the sensor would keep reporting to the finished screen and hold it.
+        orientationEventListener.disable();
+    }
 
     @Override
     public void onResume() {

@@ -119,8 +119,10 @@ class CaptureGuideView extends View {
         // 마스킹 처리할 영역 생성이 안된 경우에만 영역을 생성한다.
         if (!isPathReady()) {
             // The path is built once, from the size at the first focus change. A later size change
-            // does not rebuild it, and a size of 0 at that moment leaves nothing shaded.
+            // does not rebuild it, and a size of 0 at that moment leaves nothing shaded. The view is
+            // drawn again so that the shade shows at once.
             buildMaskPath();
+            invalidate();
         }
 
     }

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.util.List;
+
 /**
  * 인식할 문서 획득을 위한 카메라 프리뷰.
  */
@@ -103,10 +105,15 @@ public class CapturePreview extends SurfaceView implements SurfaceHolder.Callbac
 
             // 설정된 카메라 파라미터를 재조회 한다.
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-            // If the device rejects either mode, setParameters throws and startPreview below is
-            // skipped, leaving no preview.
+            // A mode the camera does not list would make setParameters throw and skip
+            // startPreview below, so each mode is set only where the camera supports it.
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+            }
             camera.setParameters(parameters);
 
             // 변경된 SurfaceHolder를 설정하고, 화면에 미리보기를 출력.

@@ -61,12 +61,9 @@ public class WriteJpegTask extends AsyncTask<JpegData, Void, Boolean> {
         // here, outside the try.
         JpegData jpegData = data[0];
 
-        FileOutputStream outputStream;
-
         File imageFile = new File(jpegData.path);
-        try {
-            // An existing file at the path is overwritten.
-            outputStream = new FileOutputStream(imageFile);
+        // An existing file at the path is overwritten. The stream is closed on failure too.
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             outputStream.write(jpegData.bytes);
             outputStream.flush();
             outputStream.close();

@@ -139,10 +139,12 @@ public abstract class MonitorActivity extends AppCompatActivity {
                     deniedPermissions.add(permissions[nextIndex]);
                 }
             }
+        } else {
+            // An interrupted request delivers empty arrays. It is a cancellation, not a grant, so
+            // nothing is reported.
+            return;
         }
 
-        // Called on every result, including interrupted ones, so an empty list alone does not
-        // prove the permissions were granted.
         onPermissionGrantedEvent(requestCode, deniedPermissions);
     }
 

@@ -224,7 +224,10 @@ public class DatabaseHelper {
             if (cursor == null) {
                 throw new NullPointerException("cursor is null!");
             }
-            cursor.moveToFirst();
+            // A deleted or unknown index has no row, and gets null.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
             return photoUri;
         } catch (RemoteException e) {
@@ -338,12 +341,11 @@ public class DatabaseHelper {
             }
         }
 
-        try {
-            // The true flag opens the file in append mode, so earlier lines are kept.
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        // The true flag opens the file in append mode, so earlier lines are kept. The writer is
+        // closed on failure too.
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             buf.append(text);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -351,8 +353,8 @@ public class DatabaseHelper {
 
     /**
      * Appends the content of each listed document to the log file, in list order, and returns
-     * the same contents, a line each. A RemoteException stops the loop and returns null. Lines
-     * already written stay in the file.
+     * the same contents, a line each; an index with no document is skipped. A RemoteException
+     * stops the loop and returns null. Lines already written stay in the file.
      */
     public static String getDocumentText(Context ctx, List<Integer> indexes) {
 
@@ -367,7 +369,8 @@ public class DatabaseHelper {
                 if (client == null) throw new NullPointerException("client is null!");
                 cursor = client.query(uri, new String[]{"content"}, null, null, null);
                 if (cursor == null) throw new NullPointerException("cursor is null!");
-                cursor.moveToFirst();
+                // A deleted or unknown index has no row, and adds nothing.
+                if (!cursor.moveToFirst()) continue;
                 String path = cursor.getString(cursor.getColumnIndex("content"));
                 appendLog(path);
                 strContent.append(path).append('\n');

@@ -1,12 +1,17 @@
 package kr.cylevia.documentrecognition_en_pro.capture;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +57,17 @@ public class CaptureActivityTest {
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] jpeg;
+        static String focusModes;
         @RealObject Camera camera;
+
+        /** Like a device, refuses a focus mode that it does not list. */
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback callback) {
@@ -68,6 +84,7 @@ public class CaptureActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         JpegCamera.jpeg = out.toByteArray();
+        JpegCamera.focusModes = "auto,continuous-picture";
     }
 
     /** Starts the screen as the new-document flow does and gives it its surface, as the device would. */
@@ -81,6 +98,9 @@ public class CaptureActivityTest {
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SurfaceHolder.class},
                 (proxy, method, args) -> method.getName().equals("getSurface") ? new Surface() : method.invoke(real, args));
         preview.surfaceCreated(holder);
+        // A newly opened camera lists the device's focus modes and starts in auto.
+        preview.getCamera().getParameters().set("focus-mode-values", JpegCamera.focusModes);
+        preview.getCamera().getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         preview.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
         return activity;
     }
@@ -114,6 +134,36 @@ public class CaptureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.EXTRA_OUTPUT));
         assertArrayEquals(JpegCamera.jpeg, Files.readAllBytes(output.toPath()));
+    }
+
+    @Test
+    public void aCameraWithoutContinuousFocusStillPreviews() {
+        JpegCamera.focusModes = "auto";
+        CaptureActivity activity = start(new File(folder.getRoot(), "auto.jpg").getPath());
+        Camera camera = ((CapturePreview) activity.findViewById(R.id.capture_preview)).getCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
+    }
+
+    @Test
+    public void theGuideIsDrawnOnceTheWindowHasFocus() {
+        CaptureActivity activity = start(new File(folder.getRoot(), "guide.jpg").getPath());
+        View guide = ((FrameLayout) activity.findViewById(R.id.frame_preview)).getChildAt(1);
+        shadowOf(guide).clearWasInvalidated();
+        activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        assertTrue(shadowOf(guide).wasInvalidated());
+    }
+
+    @Test
+    public void theOrientationSensorIsLetGoWithTheScreen() {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent().putExtra(CaptureActivity.EXTRA_OUTPUT, new File(folder.getRoot(), "turn.jpg").getPath()));
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller.setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -76,6 +76,15 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void anInterruptedRequestGoesNoFurther() {
+        ShadowActivity shadow = shadowOf(activity);
+        // The system hands empty arrays when the request is interrupted.
+        activity.onRequestPermissionsResult(4, new String[0], new int[0]);
+        assertNull(shadow.getNextStartedActivity());
+        assertNull(shadow.getLastRequestedPermission());
+    }
+
+    @Test
     public void afterADenialTheRationaleComesFirstAndGrantAsksAgain() {
         ShadowActivity shadow = shadowOf(activity);
         activity.onRequestPermissionsResult(4, CAMERA,
