@@ -264,8 +264,8 @@ public class DocumentLoadActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 24) {
             // file:// URIs cannot be shared on SDK 24+, so a FileProvider URI is used
             if (Build.VERSION.SDK_INT == 25) {
-                // Only on SDK 25 is a failure to build the URI or launch a viewer caught and shown
-                // as a toast. On other versions from 24 up, such exceptions propagate.
+                // From SDK 24 up, a failure to build the URI or launch a viewer is caught and
+                // shown as a toast.
                 try {
                     Uri uri = FileProvider.getUriForFile(this, "kr.cylevia.documentrecognition_en_pro.provider", pdfFile);
                     startActivity(new Intent(Intent.ACTION_VIEW)
@@ -275,10 +275,14 @@ public class DocumentLoadActivity extends AppCompatActivity {
                     Toast.makeText(DocumentLoadActivity.this, getString(R.string.miss_matching_pdf), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Uri uri = FileProvider.getUriForFile(this, "kr.cylevia.documentrecognition_en_pro.provider", pdfFile);
-                startActivity(new Intent(Intent.ACTION_VIEW)
-                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        .setData(uri));
+                try {
+                    Uri uri = FileProvider.getUriForFile(this, "kr.cylevia.documentrecognition_en_pro.provider", pdfFile);
+                    startActivity(new Intent(Intent.ACTION_VIEW)
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            .setData(uri));
+                } catch(Exception ex) {
+                    Toast.makeText(DocumentLoadActivity.this, getString(R.string.miss_matching_pdf), Toast.LENGTH_LONG).show();
+                }
             }
         } else {
             try {

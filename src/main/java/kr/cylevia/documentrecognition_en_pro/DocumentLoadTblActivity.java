@@ -146,10 +146,10 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
         secondResultPath = imagePath.replaceAll("Scaled", "2").replaceAll("jpg", "xls");
 
         String modifiedFirstPath = new File(firstResultPath).getName();
-        modifiedFirstPath.substring(0, modifiedFirstPath.lastIndexOf("."));
+        modifiedFirstPath = modifiedFirstPath.substring(0, modifiedFirstPath.lastIndexOf("."));
 
         String modifiedSecondPath = new File(secondResultPath).getName();
-        modifiedSecondPath.substring(0, modifiedSecondPath.lastIndexOf("."));
+        modifiedSecondPath = modifiedSecondPath.substring(0, modifiedSecondPath.lastIndexOf("."));
 
         firstFileLabel      = (TextView)findViewById(R.id.first_file_name);
         secondFileLabel     = (TextView)findViewById(R.id.second_file_name);
@@ -331,13 +331,17 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
                             .setData(FileProvider.getUriForFile(this,
                                     "kr.cylevia.documentrecognition_en_pro.provider", pdfFile)));
                 } catch (Exception e) {
-                    // On N_MR1, a failure to start a viewer only shows a toast.
+                    // From N on, a failure to start a viewer only shows a toast.
                     Toast.makeText(this, getString(R.string.no_pdf_app_prompt), Toast.LENGTH_LONG).show();
                 }
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        .setData(FileProvider.getUriForFile(this,
-                                "kr.cylevia.documentrecognition_en_pro.provider", pdfFile)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            .setData(FileProvider.getUriForFile(this,
+                                    "kr.cylevia.documentrecognition_en_pro.provider", pdfFile)));
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.no_pdf_app_prompt), Toast.LENGTH_LONG).show();
+                }
             }
         } else {
             try {

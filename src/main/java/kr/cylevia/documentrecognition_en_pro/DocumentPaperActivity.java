@@ -158,7 +158,19 @@ public class DocumentPaperActivity extends AppCompatActivity {
         // ocrText. The rebuilt version reaches the database only through onPause.
         textEditor.setText(rebuildOcrText());
 
+        // A screen the system recreates keeps the row it already saved.
+        if (savedInstanceState != null && savedInstanceState.containsKey("documentId")) {
+            documentId = savedInstanceState.getInt("documentId");
+        }
         saveNewDocument();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (documentId != null) {
+            outState.putInt("documentId", documentId);
+        }
     }
 
     @Override
@@ -174,7 +186,8 @@ public class DocumentPaperActivity extends AppCompatActivity {
     }
 
     private void saveNewDocument() {
-        // Inserts at most once per instance, because a set id means the row already exists.
+        // Inserts at most once per screen, because a set id (kept across a recreation) means the
+        // row already exists.
         if (documentId != null) {
             return;
         }
@@ -258,17 +271,20 @@ public class DocumentPaperActivity extends AppCompatActivity {
             int nOffsetStart = matcher.start() + matcher2.start();
             int nOffsetEnd = matcher.start() + matcher2.end();
 
+            // The text after the break run, taken before remains is cut. Only a last line without
+            // a break of its own leaves any.
+            String textSequel = (nOffsetEnd >= remains.length()) ? "" : remains.substring(nOffsetEnd, remains.length());
+
             // A match starting at 0 was the first line, so nothing is left before it.
             remains = (matcher.start() == 0) ? "" : remains.substring(0, matcher.start());
             textToBeRemoved = matcher.group().substring(0, matcher2.start());
-
-            String textSequel = (nOffsetEnd >= (remains.length() - 1)) ? "" : remains.substring(nOffsetEnd, remains.length());
 
             /**
              * [각 구간 문자열 디버깅 출력 용]
              */
             String[] split = remains.split(BREAKLINE);
-            String textPrequel = split[split.length - 1];
+            // remains made only of breaks splits into no element at all.
+            String textPrequel = (split.length == 0) ? "" : split[split.length - 1];
             DebugUtil.v(TAG, "개행 문자 기준 앞부분 : ..." + textPrequel);
             DebugUtil.v(TAG, "개행 문자 제외한 부분 : " + textToBeRemoved);
             DebugUtil.v(TAG, "개행 문자 기준 뒷부분 : " + textSequel);
@@ -294,7 +310,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
             // If there is no recognized word before the break, the line is kept with its break.
             if (indexPreviousWord == -1) {
-                builder.insert(0, matcher.group());
+                builder.insert(0, matcher.group() + textSequel);
             } else {
                 try {
                     // Looks for the nearest valid word at or after the first character past the
@@ -309,7 +325,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
                 }
 
                 if (indexFollowingWord == -1) {
-                    builder.insert(0, matcher.group());
+                    builder.insert(0, matcher.group() + textSequel);
                 } else {
                     TextCorrection$Word previousWord = syllables.get(indexPreviousWord);
                     TextCorrection$Word followingWord = syllables.get(indexFollowingWord);
@@ -343,7 +359,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
                                 break;
                             default:
                                 // Any other relation keeps the line with its break.
-                                builder.insert(0, matcher.group());
+                                builder.insert(0, matcher.group() + textSequel);
                                 break;
                         }
                     }
@@ -443,13 +459,17 @@ public class DocumentPaperActivity extends AppCompatActivity {
                             .setData(FileProvider.getUriForFile(this,
                                     "kr.cylevia.documentrecognition_en_pro.provider", pdfFile)));
                 } catch (Exception e) {
-                    // On N_MR1, a failure to start a viewer only shows a toast.
+                    // From N on, a failure to start a viewer only shows a toast.
                     Toast.makeText(this, getString(R.string.no_pdf_app_prompt), Toast.LENGTH_LONG).show();
                 }
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        .setData(FileProvider.getUriForFile(this,
-                                "kr.cylevia.documentrecognition_en_pro.provider", pdfFile)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            .setData(FileProvider.getUriForFile(this,
+                                    "kr.cylevia.documentrecognition_en_pro.provider", pdfFile)));
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.no_pdf_app_prompt), Toast.LENGTH_LONG).show();
+                }
             }
         } else {
             try {

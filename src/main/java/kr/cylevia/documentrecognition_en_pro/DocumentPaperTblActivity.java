@@ -101,7 +101,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
     }
 
     /**
-     * Inserts the record at most once per activity instance, and it stores the raw OCR text, not
+     * Inserts the record at most once per screen, and it stores the raw OCR text, not
      * the corrected text shown. If the returned URI is null, documentId stays null and later text
      * updates are skipped.
      */
@@ -170,6 +170,13 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
             offset = m.start() + newLineMatcher.start();
             end = m.start() + newLineMatcher.end();
 
+            // The text after the break run, taken before the buffer shrinks. Only a last line
+            // without a break of its own leaves any.
+            if (end >= buffer.length())
+                backStr = "";
+            else
+                backStr = buffer.substring(end, buffer.length());
+
             // Drops the matched line from the buffer. The buffer strictly shrinks, so the loop
             // ends once no break-terminated line is left.
             if (m.start() == 0)
@@ -179,16 +186,11 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
 
             current = m.group().substring(0, newLineMatcher.start());
 
-            if (end >= buffer.length() - 1)
-                backStr = "";
-            else
-                backStr = buffer.substring(end, buffer.length());
-
             frontStr = buffer;
             String[] frontString = frontStr.split("\n");
-            // Splitting an empty buffer yields one empty element, so this index is never negative.
-            // frontStr only feeds the log.
-            frontStr = frontString[frontString.length - 1];
+            // A buffer made only of breaks splits into no element at all. frontStr only feeds the
+            // log.
+            frontStr = frontString.length == 0 ? "" : frontString[frontString.length - 1];
 
             DebugUtil.v(TAG, "개행 문자 기준 앞부분 : ..." + frontStr);
             DebugUtil.v(TAG, "개행 문자 제외한 부분 : " + current);
@@ -211,7 +213,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
 
             // 인식된 글자 없음 : 개행문자 넘기고, 원본 유지
             if (before == -1) {
-                correctedText.insert(0, m.group());
+                correctedText.insert(0, m.group() + backStr);
                 continue;
             }
 
@@ -232,7 +234,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
 
             // 직후 글자를 찾지 못함 : 개행문자 넘기고, 원본 유지
             if (after == -1) {
-                correctedText.insert(0, m.group());
+                correctedText.insert(0, m.group() + backStr);
                 continue;
             }
 
@@ -269,7 +271,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
 
                 default:
                     // 영향주지 않음 : 원본
-                    correctedText.insert(0, m.group());
+                    correctedText.insert(0, m.group() + backStr);
                     break;
             }
         }
@@ -325,12 +327,12 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
         File firstFile = new File(firstXlsPath);
         String firstname = firstFile.getName();
         int pos1 = firstname.lastIndexOf(".");
-        firstname.substring(0, pos1);
+        firstname = firstname.substring(0, pos1);
 
         File secondFile = new File(secondXlsPath);
         String secondname = secondFile.getName();
         int pos2 = secondname.lastIndexOf(".");
-        secondname.substring(0, pos2);
+        secondname = secondname.substring(0, pos2);
 
         firstFileView = (TextView) findViewById(R.id.firstFileView);
         secondFileView = (TextView) findViewById(R.id.secondFileView);
@@ -373,8 +375,19 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
         textVersion = TblTextMode.adjusted;
         editText.setText(buildCorrectedText());
 
-        // save result in database
+        // save result in database, once: a screen the system recreates keeps the row it saved
+        if (savedInstanceState != null && savedInstanceState.containsKey("documentId")) {
+            documentId = savedInstanceState.getInt("documentId");
+        }
         saveDocumentRecord();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (documentId != null) {
+            outState.putInt("documentId", documentId);
+        }
     }
 
     @Override
@@ -449,7 +462,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
         // open pdf
         boolean unable_to_open_resolve_activity = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // A failure is caught only on API 25, and it leads to the toast below.
+            // From N on, a failure is caught and leads to the toast below.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 try {
                     Uri uri = FileProvider.getUriForFile(this, "kr.cylevia.documentrecognition_en_pro.provider", pdfFile);
@@ -462,11 +475,15 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
                     unable_to_open_resolve_activity = true;
                 }
             } else {
-                Uri uri = FileProvider.getUriForFile(this, "kr.cylevia.documentrecognition_en_pro.provider", pdfFile);
-                Intent openPdf = new Intent(Intent.ACTION_VIEW)
-                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        .setData(uri);
-                startActivity(openPdf);
+                try {
+                    Uri uri = FileProvider.getUriForFile(this, "kr.cylevia.documentrecognition_en_pro.provider", pdfFile);
+                    Intent openPdf = new Intent(Intent.ACTION_VIEW)
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            .setData(uri);
+                    startActivity(openPdf);
+                } catch (Exception e) {
+                    unable_to_open_resolve_activity = true;
+                }
             }
         } else {
             // Before N a plain file URI is used, and a missing PDF viewer ends in the install
@@ -489,7 +506,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
             }
         }
 
-        // Set only in the API 25 branch.
+        // Set only in the branches from N on.
         if (unable_to_open_resolve_activity) {  // 잘못된 인탠트인 경우의 메시지 처리
             Toast.makeText(this, getString(R.string.msg_pdf_no_resolve_activity), Toast.LENGTH_LONG).show();
         }

@@ -94,11 +94,12 @@ public class DocumentScreensTest {
         assertEquals(TEXT, stored(id, "content"));
         assertEquals("0", stored(id, "kind"));
         assertEquals(activity.imagePath, stored(id, "photo_uri"));
-        checkRotationKeepsOneDocument(controller);
 
         activity.textEditor.setText("edited");
         controller.pause();
         assertEquals("edited", stored(id, "content"));
+        controller.resume();
+        checkRotationKeepsOneDocument(controller);
     }
 
     @Test
@@ -123,6 +124,7 @@ public class DocumentScreensTest {
                 R.string.tab_document_see_image, R.string.tab_document_see_text);
         checkTranslate(activity, activity.textEditor, R.id.translate_button);
         checkPdf(activity, activity.imagePath, R.id.pdf_button);
+        checkPdfWithoutViewer(activity, R.id.pdf_button, R.string.no_pdf_app_prompt);
         activity.imagePath = activity.imagePath.replace(".jpg", ".gif");
         checkPdfRefusesFormat(activity, R.id.pdf_button, R.string.error_dialog_pdf_file_format);
     }
@@ -155,13 +157,14 @@ public class DocumentScreensTest {
         int id = activity.documentId;
         assertEquals(TEXT, stored(id, "content"));
         assertEquals("3", stored(id, "kind"));
-        checkRotationKeepsOneDocument(controller);
 
         checkSheets(activity, R.id.firstFileView, R.id.secondFileView, R.id.share, "table");
 
         activity.editText.setText("edited");
         controller.pause();
         assertEquals("edited", stored(id, "content"));
+        controller.resume();
+        checkRotationKeepsOneDocument(controller);
     }
 
     @Test
@@ -178,6 +181,7 @@ public class DocumentScreensTest {
                 R.string.action_title_text, R.string.action_title_image);
         checkTranslate(activity, activity.editText, R.id.trans);
         checkPdf(activity, activity.imagePath, R.id.pdf);
+        checkPdfWithoutViewer(activity, R.id.pdf, R.string.msg_pdf_no_resolve_activity);
         activity.imagePath = activity.imagePath.replace(".jpg", ".gif");
         checkPdfRefusesFormat(activity, R.id.pdf, R.string.msg_invalid_pdf_format);
     }
@@ -223,6 +227,7 @@ public class DocumentScreensTest {
                 R.string.action_show_text, R.string.action_show_image);
         checkTranslate(activity, activity.editText, R.id.activity_doc_detail_translate_button);
         checkPdf(activity, activity.imagePath, R.id.activity_doc_detail_make_pdf_button);
+        checkPdfWithoutViewer(activity, R.id.activity_doc_detail_make_pdf_button, R.string.miss_matching_pdf);
         activity.imagePath = activity.imagePath.replace(".jpg", ".gif");
         checkPdfRefusesFormat(activity, R.id.activity_doc_detail_make_pdf_button, R.string.convert_pdf_not_supported_format);
     }
@@ -249,6 +254,7 @@ public class DocumentScreensTest {
                 R.string.tab_document_see_image, R.string.tab_document_see_text);
         checkTranslate(activity, activity.textEditor, R.id.translate_button);
         checkPdf(activity, activity.imagePath, R.id.pdf_button);
+        checkPdfWithoutViewer(activity, R.id.pdf_button, R.string.no_pdf_app_prompt);
         activity.imagePath = activity.imagePath.replace(".jpg", ".gif");
         checkPdfRefusesFormat(activity, R.id.pdf_button, R.string.error_dialog_pdf_file_format);
     }
@@ -341,6 +347,12 @@ public class DocumentScreensTest {
         // a result of 70% of the text or less is dropped for the text; above 70% it is kept
         assertEquals("a\n\n\nb\n", shown.apply("a\n\n\nb\n", new TextCorrection$Word[]{word("a", 0, 0), word("b", 20, 0)}));
         assertEquals("abcd\n", shown.apply("ab\n\ncd\n", new TextCorrection$Word[]{word("ab", 0, 0), word("cd", 40, 0)}));
+        // a last line without a break of its own is kept, joined or not
+        assertEquals("Helloworld", shown.apply("Hello\nworld", new TextCorrection$Word[]{hello, word("world", 100, 0)}));
+        assertEquals("Hello there\nworld", shown.apply("Hello there\nworld",
+                new TextCorrection$Word[]{word("Hello there", 0, 0), word("world", 0, 60)}));
+        // a text that starts with a blank line
+        assertTrue(shown.apply("\n" + TEXT, new TextCorrection$Word[]{hello, word("world", 100, 0)}).endsWith("Helloworld\n"));
     }
 
     /** Copy puts the editor's text on the clipboard; an empty editor only gives the failure toast. */
@@ -382,7 +394,10 @@ public class DocumentScreensTest {
         assertEquals(activity.getString(labelWithText), label.getText().toString());
     }
 
-    /** A rotation keeps the screen, so one recognition stays one stored document. */
+    /**
+     * A rotation keeps the screen, and a screen the system recreates (another configuration change)
+     * keeps its row, so one recognition stays one stored document.
+     */
     private static void checkRotationKeepsOneDocument(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
         Configuration rotated = new Configuration(activity.getResources().getConfiguration());
@@ -391,6 +406,8 @@ public class DocumentScreensTest {
         rotated.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
         controller.configurationChange(rotated);
         assertSame(activity, controller.get());
+        assertEquals(1, DatabaseHelper.getRecognitionCount(activity));
+        controller.recreate();
         assertEquals(1, DatabaseHelper.getRecognitionCount(activity));
     }
 
@@ -419,6 +436,14 @@ public class DocumentScreensTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    /** With no app to view the PDF, the screen stays and says so. */
+    private static void checkPdfWithoutViewer(Activity activity, int pdfId, int messageId) {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(activity, pdfId);
+        shadowOf(activity.getApplication()).checkActivities(false);
+        assertEquals(activity.getString(messageId), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A page that is neither .jpg nor .png gets the format error and no PDF. */
     private static void checkPdfRefusesFormat(Activity activity, int pdfId, int messageId) {
         click(activity, pdfId);
@@ -431,7 +456,7 @@ public class DocumentScreensTest {
      * Yes opens the spreadsheet app's store page. The share dialog sends either file.
      */
     private static void checkSheets(Activity activity, int firstId, int secondId, int shareId, String base) {
-        assertEquals(base + "1.xls", ((TextView) activity.findViewById(firstId)).getText().toString());
+        assertEquals(base + "1", ((TextView) activity.findViewById(firstId)).getText().toString());
         click(activity, firstId);
         Intent open = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
