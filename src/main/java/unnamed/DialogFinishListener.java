@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
-import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment$ConfirmationDialog;
+import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
 /**
  * Positive button of the confirmation dialog. It ends the host activity when the user declines.
  */
 public class DialogFinishListener implements DialogInterface.OnClickListener {
-    final Camera2BasicFragment$ConfirmationDialog dialog;
+    final Camera2BasicFragment.ConfirmationDialog dialog;
     final Fragment fragment;
 
-    public DialogFinishListener(Camera2BasicFragment$ConfirmationDialog dialog, Fragment fragment) {
+    public DialogFinishListener(Camera2BasicFragment.ConfirmationDialog dialog, Fragment fragment) {
         this.dialog = dialog;
         this.fragment = fragment;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment$ErrorDialog;
+import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
 /**
  * Ends the activity captured when the dialog was built. Dismissing the error dialog always closes
@@ -11,9 +11,9 @@ import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment$E
  */
 public class ErrorDialogClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
-    final Camera2BasicFragment$ErrorDialog dialog;
+    final Camera2BasicFragment.ErrorDialog dialog;
 
-    public ErrorDialogClickListener(Camera2BasicFragment$ErrorDialog dialog, Activity activity) {
+    public ErrorDialogClickListener(Camera2BasicFragment.ErrorDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

@@ -4,16 +4,16 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
-import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment$ConfirmationDialog;
+import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
 /**
  * Asks for the camera permission again from the fragment that owns the dialog.
  */
 public class PermissionRequestListener implements DialogInterface.OnClickListener {
-    final Camera2BasicFragment$ConfirmationDialog dialog;
+    final Camera2BasicFragment.ConfirmationDialog dialog;
     final Fragment fragment;
 
-    public PermissionRequestListener(Camera2BasicFragment$ConfirmationDialog dialog, Fragment fragment) {
+    public PermissionRequestListener(Camera2BasicFragment.ConfirmationDialog dialog, Fragment fragment) {
         this.dialog = dialog;
         this.fragment = fragment;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import kr.cylevia.recognitionlib.google.TextCorrection$WidthType;
+import kr.cylevia.recognitionlib.google.TextCorrection;
 
 /**
  * The expected width of a text in ems: the sum of its characters' width ratios. A box width
@@ -23,15 +23,15 @@ public class TextMetrics {
 
     public double getRatio() { return ratio; }
 
-    public static double ratioOf(TextCorrection$WidthType type) { return widthRatios[type.ordinal()]; }
+    public static double ratioOf(TextCorrection.WidthType type) { return widthRatios[type.ordinal()]; }
 
-    private static TextCorrection$WidthType widthTypeOf(char c) {
+    private static TextCorrection.WidthType widthTypeOf(char c) {
         // Hangul syllables and jamo, CJK ideographs and full-width forms take a whole em.
         if ((c >= 0x1100 && c <= 0x11FF) || (c >= 0x3000 && c <= 0x9FFF)
-                || (c >= 0xAC00 && c <= 0xD7A3) || (c >= 0xFF00 && c <= 0xFFEF)) return TextCorrection$WidthType.full;
-        if (Character.isWhitespace(c)) return TextCorrection$WidthType.space;
-        if ("ijlft1!|.,:;'`\"()[]{}-".indexOf(c) >= 0) return TextCorrection$WidthType.narrow;
-        if ((c >= 'A' && c <= 'Z') || c == 'm' || c == 'w') return TextCorrection$WidthType.wide;
-        return TextCorrection$WidthType.normal;
+                || (c >= 0xAC00 && c <= 0xD7A3) || (c >= 0xFF00 && c <= 0xFFEF)) return TextCorrection.WidthType.full;
+        if (Character.isWhitespace(c)) return TextCorrection.WidthType.space;
+        if ("ijlft1!|.,:;'`\"()[]{}-".indexOf(c) >= 0) return TextCorrection.WidthType.narrow;
+        if ((c >= 'A' && c <= 'Z') || c == 'm' || c == 'w') return TextCorrection.WidthType.wide;
+        return TextCorrection.WidthType.normal;
     }
 }

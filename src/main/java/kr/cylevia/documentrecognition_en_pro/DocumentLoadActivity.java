@@ -29,8 +29,6 @@ import java.util.ArrayList;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
 import kr.cylevia.recognitionlib.google.TextCorrection;
-import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;
@@ -63,13 +61,13 @@ public class DocumentLoadActivity extends AppCompatActivity {
     // OCR 인식한 텍스트
     public String ocrText;
     String ocrLocale;
-    TextCorrection$TextDirection textDirection;
+    TextCorrection.TextDirection textDirection;
     // UI상의 문서 상태
     private DocumentViewState processingState = DocumentViewState.source;
     // DB 문서 아이디
     Integer docId = null;
     // 단어 목록
-    ArrayList<TextCorrection$Word> syllables = new ArrayList<>();
+    ArrayList<TextCorrection.Word> syllables = new ArrayList<>();
 
     private long jobStarted;
     private long ocrCompleted;

@@ -30,8 +30,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
-import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
+import kr.cylevia.recognitionlib.google.TextCorrection;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;
@@ -60,7 +59,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     public String ocrText;
     String ocrLocale;
-    TextCorrection$TextDirection textDirection;
+    TextCorrection.TextDirection textDirection;
 
     TextView firstFileLabel;
     TextView secondFileLabel;
@@ -87,7 +86,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     Integer documentId = null;
 
-    ArrayList<TextCorrection$Word> syllables = new ArrayList<>();
+    ArrayList<TextCorrection.Word> syllables = new ArrayList<>();
 
     /**
      * These static accessors let the long-press listener read and change the text version.

@@ -32,9 +32,6 @@ import java.util.regex.Pattern;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
 import kr.cylevia.recognitionlib.google.TextCorrection;
-import kr.cylevia.recognitionlib.google.TextCorrection$SiteInformation;
-import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;
@@ -60,7 +57,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
     public String ocrText;
     String ocrLocale;
-    TextCorrection$TextDirection textDirection;
+    TextCorrection.TextDirection textDirection;
 
     String imagePath;
 
@@ -78,7 +75,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
     Integer documentId = null;
 
-    ArrayList<TextCorrection$Word> syllables = new ArrayList<>();
+    ArrayList<TextCorrection.Word> syllables = new ArrayList<>();
 
     /**
      * These static accessors let the long-press listener read and change the text version.
@@ -327,14 +324,14 @@ public class DocumentPaperActivity extends AppCompatActivity {
                 if (indexFollowingWord == -1) {
                     builder.insert(0, matcher.group() + textSequel);
                 } else {
-                    TextCorrection$Word previousWord = syllables.get(indexPreviousWord);
-                    TextCorrection$Word followingWord = syllables.get(indexFollowingWord);
+                    TextCorrection.Word previousWord = syllables.get(indexPreviousWord);
+                    TextCorrection.Word followingWord = syllables.get(indexFollowingWord);
 
                     if (previousWord.isValidRegion() && followingWord.isValidRegion()) {
 
                         // The placement of the two words, read along textDirection, decides how
                         // the line is joined.
-                        TextCorrection$SiteInformation siteRelation = TextCorrection.getSiteRelation(previousWord, followingWord, textDirection);
+                        TextCorrection.SiteInformation siteRelation = TextCorrection.getSiteRelation(previousWord, followingWord, textDirection);
 
                         switch (siteRelation.getRelation()) {
                             case adjacent:

@@ -31,9 +31,6 @@ import java.util.regex.Pattern;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
 import kr.cylevia.recognitionlib.google.TextCorrection;
-import kr.cylevia.recognitionlib.google.TextCorrection$SiteInformation;
-import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
 import kr.cylevia.recognitionlib.google.TranslatorAppLauncher;
 import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.util.AlertHelper;
@@ -77,8 +74,8 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
     String imagePath;  // OCR 입력 이미지 파일 경로
     public String ocrText;  // OCR 결과 텍스트
     String ocrLocale;   // OCR 결과 텍스트 언어정보
-    ArrayList<TextCorrection$Word> ocrWords = new ArrayList<>();
-    TextCorrection$TextDirection textDirection; // OCR 텍스트 방향
+    ArrayList<TextCorrection.Word> ocrWords = new ArrayList<>();
+    TextCorrection.TextDirection textDirection; // OCR 텍스트 방향
 
     private long jobStarted;    // OCR 작업 시작 시간
     private long ocrCompleted;  // OCR 인식 완료 시간
@@ -204,7 +201,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
                 if (ocrWords.get(i) == null)
                     continue;
 
-                TextCorrection$Word word = ocrWords.get(i);
+                TextCorrection.Word word = ocrWords.get(i);
                 if (word.isValidRegion()) {
                     before = i;
                     break;
@@ -225,7 +222,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
                 if (ocrWords.get(i) == null)
                     continue;
 
-                TextCorrection$Word word = ocrWords.get(i);
+                TextCorrection.Word word = ocrWords.get(i);
                 if (word.isValidRegion()) {
                     after = i;
                     break;
@@ -238,8 +235,8 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
                 continue;
             }
 
-            TextCorrection$Word textBefore = ocrWords.get(before);
-            TextCorrection$Word textAfter = ocrWords.get(after);
+            TextCorrection.Word textBefore = ocrWords.get(before);
+            TextCorrection.Word textAfter = ocrWords.get(after);
 
             // 글자 정보가 유효하지 않은 경우 : 넘김
             if (!textBefore.isValidRegion() || !textAfter.isValidRegion()) {
@@ -250,7 +247,7 @@ public class DocumentPaperTblActivity extends AppCompatActivity {
             //  - 같은 줄에 있는 경우
             //  - 같은 문장으로 연결된 경우
             //  - 아무 영향이 없는 경우
-            TextCorrection$SiteInformation siteInfo = TextCorrection.getSiteRelation(textBefore, textAfter, textDirection);
+            TextCorrection.SiteInformation siteInfo = TextCorrection.getSiteRelation(textBefore, textAfter, textDirection);
             // The relation between the two characters decides the join. Adjacent drops the break,
             // spaced and near turn it into one space, and anything else keeps the line as
             // recognised.

@@ -44,8 +44,7 @@ import kr.cylevia.documentrecognition_en_pro.util.IabHelper;
 import kr.cylevia.documentrecognition_en_pro.util.Purchase;
 import kr.cylevia.recognitionlib.google.OCRTask;
 import kr.cylevia.recognitionlib.google.TBLOCRTask;
-import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
+import kr.cylevia.recognitionlib.google.TextCorrection;
 import kr.cylevia.recognitionlib.image.CrossFadeDrawable;
 import kr.cylevia.recognitionlib.image.FastBitmapDrawable;
 import kr.cylevia.recognitionlib.image.ImageHelper;
@@ -925,7 +924,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
      * Opens the result screen of a recognition with the extras it reads.
      */
     private void showResult(Class<?> screen, long ocrCompletedTime, String locale, String image, String wholeText,
-                            TextCorrection$TextDirection direction, ArrayList<TextCorrection$Word> texts) {
+                            TextCorrection.TextDirection direction, ArrayList<TextCorrection.Word> texts) {
         startActivityForResult(
                 new Intent(this, screen)
                         .putExtra("extras.ocr_locale", locale)

@@ -44,8 +44,7 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 import kr.cylevia.documentrecognition_en_pro.util.DatabaseHelper;
-import kr.cylevia.recognitionlib.google.TextCorrection$TextDirection;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
+import kr.cylevia.recognitionlib.google.TextCorrection;
 import kr.cylevia.recognitionlib.util.DebugUtil;
 import kr.cylevia.recognitionlib.util.PathHelper;
 
@@ -79,7 +78,7 @@ public class DocumentScreensTest {
 
     // ---- the recognised paper page (DocumentPaperActivity)
 
-    private static ActivityController<DocumentPaperActivity> paper(String text, TextCorrection$Word... words) {
+    private static ActivityController<DocumentPaperActivity> paper(String text, TextCorrection.Word... words) {
         return Robolectric.buildActivity(DocumentPaperActivity.class,
                 ocrIntent(DocumentPaperActivity.class, page("paper.jpg").getPath(), text, words)).setup();
     }
@@ -143,7 +142,7 @@ public class DocumentScreensTest {
 
     // ---- the recognised table (DocumentPaperTblActivity)
 
-    private static ActivityController<DocumentPaperTblActivity> table(String text, TextCorrection$Word... words) {
+    private static ActivityController<DocumentPaperTblActivity> table(String text, TextCorrection.Word... words) {
         return Robolectric.buildActivity(DocumentPaperTblActivity.class,
                 ocrIntent(DocumentPaperTblActivity.class, page("tableScaled.jpg").getPath(), text, words)).setup();
     }
@@ -280,14 +279,14 @@ public class DocumentScreensTest {
     }
 
     /** A word box 40 high at x, y, 20 wide a character. */
-    private static TextCorrection$Word word(String text, int x, int y) {
+    private static TextCorrection.Word word(String text, int x, int y) {
         int right = x + 20 * text.length();
-        return new TextCorrection$Word(text, x, y, right, y, x, y + 40, right, y + 40);
+        return new TextCorrection.Word(text, x, y, right, y, x, y + 40, right, y + 40);
     }
 
     /** The extras a recognition hands to the paper and table screens: a word for each character, null on breaks. */
-    private static Intent ocrIntent(Class<? extends Activity> screen, String image, String text, TextCorrection$Word... words) {
-        ArrayList<TextCorrection$Word> perCharacter = new ArrayList<>();
+    private static Intent ocrIntent(Class<? extends Activity> screen, String image, String text, TextCorrection.Word... words) {
+        ArrayList<TextCorrection.Word> perCharacter = new ArrayList<>();
         int next = -1;
         boolean inWord = false;
         for (char c : text.toCharArray()) {
@@ -305,7 +304,7 @@ public class DocumentScreensTest {
                 .putExtra("extras.image", image)
                 .putExtra("extras.ocr_text", text)
                 .putExtra("extras.ocr_locale", "en")
-                .putExtra("extras.ocr_direction", TextCorrection$TextDirection.CREATOR.createFromParcel(parcel))
+                .putExtra("extras.ocr_direction", TextCorrection.TextDirection.CREATOR.createFromParcel(parcel))
                 .putParcelableArrayListExtra("extras.ocr_syllables", perCharacter);
     }
 
@@ -334,25 +333,25 @@ public class DocumentScreensTest {
     }
 
     /** The line-break rules of rebuildOcrText and buildCorrectedText. */
-    private static void checkRebuildRules(BiFunction<String, TextCorrection$Word[], String> shown) {
-        TextCorrection$Word hello = word("Hello", 0, 0);
+    private static void checkRebuildRules(BiFunction<String, TextCorrection.Word[], String> shown) {
+        TextCorrection.Word hello = word("Hello", 0, 0);
         // touching boxes on one line: the break goes
-        assertEquals("Helloworld\n", shown.apply(TEXT, new TextCorrection$Word[]{hello, word("world", 100, 0)}));
+        assertEquals("Helloworld\n", shown.apply(TEXT, new TextCorrection.Word[]{hello, word("world", 100, 0)}));
         // a gap of a space or a little more: the break becomes one space
-        assertEquals("Hello world\n", shown.apply(TEXT, new TextCorrection$Word[]{hello, word("world", 120, 0)}));
-        assertEquals("Hello world\n", shown.apply(TEXT, new TextCorrection$Word[]{hello, word("world", 140, 0)}));
+        assertEquals("Hello world\n", shown.apply(TEXT, new TextCorrection.Word[]{hello, word("world", 120, 0)}));
+        assertEquals("Hello world\n", shown.apply(TEXT, new TextCorrection.Word[]{hello, word("world", 140, 0)}));
         // far along the line, or on the next line: the break stays
-        assertEquals(TEXT, shown.apply(TEXT, new TextCorrection$Word[]{hello, word("world", 300, 0)}));
-        assertEquals(TEXT, shown.apply(TEXT, new TextCorrection$Word[]{hello, word("world", 0, 60)}));
+        assertEquals(TEXT, shown.apply(TEXT, new TextCorrection.Word[]{hello, word("world", 300, 0)}));
+        assertEquals(TEXT, shown.apply(TEXT, new TextCorrection.Word[]{hello, word("world", 0, 60)}));
         // a result of 70% of the text or less is dropped for the text; above 70% it is kept
-        assertEquals("a\n\n\nb\n", shown.apply("a\n\n\nb\n", new TextCorrection$Word[]{word("a", 0, 0), word("b", 20, 0)}));
-        assertEquals("abcd\n", shown.apply("ab\n\ncd\n", new TextCorrection$Word[]{word("ab", 0, 0), word("cd", 40, 0)}));
+        assertEquals("a\n\n\nb\n", shown.apply("a\n\n\nb\n", new TextCorrection.Word[]{word("a", 0, 0), word("b", 20, 0)}));
+        assertEquals("abcd\n", shown.apply("ab\n\ncd\n", new TextCorrection.Word[]{word("ab", 0, 0), word("cd", 40, 0)}));
         // a last line without a break of its own is kept, joined or not
-        assertEquals("Helloworld", shown.apply("Hello\nworld", new TextCorrection$Word[]{hello, word("world", 100, 0)}));
+        assertEquals("Helloworld", shown.apply("Hello\nworld", new TextCorrection.Word[]{hello, word("world", 100, 0)}));
         assertEquals("Hello there\nworld", shown.apply("Hello there\nworld",
-                new TextCorrection$Word[]{word("Hello there", 0, 0), word("world", 0, 60)}));
+                new TextCorrection.Word[]{word("Hello there", 0, 0), word("world", 0, 60)}));
         // a text that starts with a blank line
-        assertTrue(shown.apply("\n" + TEXT, new TextCorrection$Word[]{hello, word("world", 100, 0)}).endsWith("Helloworld\n"));
+        assertTrue(shown.apply("\n" + TEXT, new TextCorrection.Word[]{hello, word("world", 100, 0)}).endsWith("Helloworld\n"));
     }
 
     /** Copy puts the editor's text on the clipboard; an empty editor only gives the failure toast. */

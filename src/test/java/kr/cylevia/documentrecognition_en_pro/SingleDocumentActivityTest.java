@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import kr.cylevia.recognitionlib.google.CloudStandInServer;
-import kr.cylevia.recognitionlib.google.TextCorrection$Word;
+import kr.cylevia.recognitionlib.google.TextCorrection;
 import kr.cylevia.recognitionlib.util.PathHelper;
 import kr.cylevia.recognitionlib.util.PreferenceHelper;
 
@@ -94,7 +94,7 @@ public class SingleDocumentActivityTest {
         assertEquals("en", paper.getStringExtra("extras.ocr_locale"));
         assertTrue(new File(paper.getStringExtra("extras.image")).exists());
         assertNotNull(paper.getParcelableExtra("extras.ocr_direction"));
-        ArrayList<TextCorrection$Word> words = paper.getParcelableArrayListExtra("extras.ocr_syllables");
+        ArrayList<TextCorrection.Word> words = paper.getParcelableArrayListExtra("extras.ocr_syllables");
         assertEquals(text.length(), words.size());
         assertEquals("brave", words.get(text.indexOf("brave")).getText());
         assertTrue(paper.getLongExtra("extras.ocr_completed", 0) >= paper.getLongExtra("extras.job_started", -1));

@@ -55,6 +55,12 @@ import unnamed.PreviewLoopRunnable;
 import unnamed.SizeAreaComparator;
 import unnamed.ToastRunnable;
 import unnamed.ZoomSeekBarListener;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import unnamed.DialogFinishListener;
+import unnamed.ErrorDialogClickListener;
+import unnamed.PermissionRequestListener;
 
 /**
  * Camera2 preview with flash, zoom and a focus indicator. The picture button locks focus, runs
@@ -316,7 +322,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Camera2BasicFragment$ErrorDialog.newInstance("This app needs the camera permission to take a picture.")
+                Camera2BasicFragment.ErrorDialog.newInstance("This app needs the camera permission to take a picture.")
                         .show(getChildFragmentManager(), FRAGMENT_DIALOG);
             }
         } else {
@@ -333,7 +339,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
 
     private void requestCameraPermission() {
         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            new Camera2BasicFragment$ConfirmationDialog().show(getChildFragmentManager(), FRAGMENT_DIALOG);
+            new Camera2BasicFragment.ConfirmationDialog().show(getChildFragmentManager(), FRAGMENT_DIALOG);
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         }
@@ -383,7 +389,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
-            Camera2BasicFragment$ErrorDialog.newInstance("This device does not support the Camera2 API.")
+            Camera2BasicFragment.ErrorDialog.newInstance("This device does not support the Camera2 API.")
                     .show(getChildFragmentManager(), FRAGMENT_DIALOG);
         }
     }
@@ -564,6 +570,47 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
             captureSession.capture(captureBuilder.build(), new EmptyCaptureCallback(this), backgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows an error message; its button ends the camera screen.
+     */
+    public static class ErrorDialog extends DialogFragment {
+
+        private static final String ARG_MESSAGE = "message";
+
+        public static Camera2BasicFragment.ErrorDialog newInstance(String message) {
+            Camera2BasicFragment.ErrorDialog dialog = new Camera2BasicFragment.ErrorDialog();
+            Bundle args = new Bundle();
+            args.putString(ARG_MESSAGE, message);
+            dialog.setArguments(args);
+            return dialog;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Activity activity = getActivity();
+            return new AlertDialog.Builder(activity)
+                    .setMessage(getArguments().getString(ARG_MESSAGE))
+                    .setPositiveButton(android.R.string.ok, new ErrorDialogClickListener(this, activity))
+                    .create();
+        }
+    }
+
+    /**
+     * Explains why the camera permission is needed: OK asks for it again, Cancel ends the screen.
+     */
+    public static class ConfirmationDialog extends DialogFragment {
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Fragment parent = getParentFragment();
+            return new AlertDialog.Builder(getActivity())
+                    .setMessage("This app needs the camera permission to take a picture.")
+                    .setPositiveButton(android.R.string.ok, new PermissionRequestListener(this, parent))
+                    .setNegativeButton(android.R.string.cancel, new DialogFinishListener(this, parent))
+                    .create();
         }
     }
 }

@@ -78,15 +78,15 @@ public class OCRTask extends AsyncTask<Object,
         public boolean success = true;
         public boolean serviceDisabled = false;
         public Error error;
-        public TextCorrection$TextDirection direction;
+        public TextCorrection.TextDirection direction;
         public String wholeText;
         public String locale;
-        public ArrayList<TextCorrection$Word> texts;
+        public ArrayList<TextCorrection.Word> texts;
         public long elapsed;
         public String image;
 
         Result(int initialCapacity) {
-            texts = new ArrayList<TextCorrection$Word>(initialCapacity);
+            texts = new ArrayList<TextCorrection.Word>(initialCapacity);
         }
 
         Result(boolean success, boolean serviceDisabled, Error error) {
@@ -170,9 +170,9 @@ public class OCRTask extends AsyncTask<Object,
      * The recognised word of one text annotation, with the four corners of its box (Vision gives
      * them top left, top right, bottom right, bottom left).
      */
-    private static TextCorrection$Word toWord(EntityAnnotation text) {
+    private static TextCorrection.Word toWord(EntityAnnotation text) {
         List<Vertex> v = text.getBoundingPoly().getVertices();
-        return new TextCorrection$Word(text.getDescription(),
+        return new TextCorrection.Word(text.getDescription(),
                 coordinate(v.get(0).getX()), coordinate(v.get(0).getY()),
                 coordinate(v.get(1).getX()), coordinate(v.get(1).getY()),
                 coordinate(v.get(3).getX()), coordinate(v.get(3).getY()),
@@ -184,10 +184,10 @@ public class OCRTask extends AsyncTask<Object,
      * words weigh more. Same form as TextCorrection's directions: alpha the slope (null when
      * vertical), angle in degrees within [0, 360).
      */
-    private static TextCorrection$TextDirection readingDirection(List<TextCorrection$Word> words) {
+    private static TextCorrection.TextDirection readingDirection(List<TextCorrection.Word> words) {
         double dx = 0;
         double dy = 0;
-        for (TextCorrection$Word word : words) {
+        for (TextCorrection.Word word : words) {
             dx += word.getRegion().topRight.x - word.getRegion().topLeft.x;
             dy += word.getRegion().topRight.y - word.getRegion().topLeft.y;
         }
@@ -197,7 +197,7 @@ public class OCRTask extends AsyncTask<Object,
         Double alpha = (dx != 0) ? dy / dx : null;
         double angle = Math.toDegrees(Math.atan2(dy, dx));
         if (angle < 0) angle += 360;
-        return new TextCorrection$TextDirection(alpha, angle);
+        return new TextCorrection.TextDirection(alpha, angle);
     }
 
     private OCRTask.Result parseResponse(BatchAnnotateImagesResponse response) {
@@ -215,7 +215,7 @@ public class OCRTask extends AsyncTask<Object,
         result.locale = texts.get(0).getLocale();
         result.wholeText = wholeText;
 
-        List<TextCorrection$Word> words = new ArrayList<TextCorrection$Word>(texts.size() - 1);
+        List<TextCorrection.Word> words = new ArrayList<TextCorrection.Word>(texts.size() - 1);
 
         try {
             // One entry per character of the whole text: the word that holds it, or null between
@@ -226,7 +226,7 @@ public class OCRTask extends AsyncTask<Object,
             }
             int from = 0;
             for (int i = 1; i < texts.size(); i++) {
-                TextCorrection$Word word = toWord(texts.get(i));
+                TextCorrection.Word word = toWord(texts.get(i));
                 words.add(word);
                 int start = wholeText.indexOf(word.getText(), from);
                 if (start < 0)

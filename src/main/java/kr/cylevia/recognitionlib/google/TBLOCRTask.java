@@ -110,15 +110,15 @@ public class TBLOCRTask extends AsyncTask<Object,
         public boolean success = true;
         public boolean serviceDisabled = false;
         public Error error;
-        public TextCorrection$TextDirection direction;
+        public TextCorrection.TextDirection direction;
         public String wholeText;
         public String locale;
-        public ArrayList<TextCorrection$Word> texts;
+        public ArrayList<TextCorrection.Word> texts;
         public long elapsed;
         public String image;
 
         Result(int initialCapacity) {
-            texts = new ArrayList<TextCorrection$Word>(initialCapacity);
+            texts = new ArrayList<TextCorrection.Word>(initialCapacity);
         }
 
         Result(boolean success, boolean serviceDisabled, Error error) {
@@ -883,7 +883,7 @@ public class TBLOCRTask extends AsyncTask<Object,
         result.locale = texts.get(0).getLocale();
         result.wholeText = wholeText;
 
-        List<TextCorrection$Word> words = new ArrayList<TextCorrection$Word>(texts.size()-1);
+        List<TextCorrection.Word> words = new ArrayList<TextCorrection.Word>(texts.size()-1);
 
         try {
             // Both exports read the full text annotation. Any exception inside them, including a

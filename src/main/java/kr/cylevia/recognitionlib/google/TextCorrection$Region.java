@@ -39,7 +39,7 @@ public class TextCorrection$Region {
     bottomRight = p4;
     computeCenter();
   }
-  public TextCorrection$Region(TextCorrection$Region org, TextCorrection$TextDirection direction) {
+  public TextCorrection$Region(TextCorrection$Region org, TextCorrection.TextDirection direction) {
     // The corners are copied first, so the rotation reads this instance's own values and the
     // source region's coordinates are left unchanged.
     this.topLeft = new Coordinate(org.topLeft);
@@ -411,7 +411,7 @@ public class TextCorrection$Region {
             (x1 - y1) * currentAlpha / (currentAlpha - nextAlpha) + y1);
     return new TextCorrection$Region(result0, result1, result2, result3);
   }
-  TextCorrection$Region toDirectionalRegion(TextCorrection$TextDirection direction) {
+  TextCorrection$Region toDirectionalRegion(TextCorrection.TextDirection direction) {
     // The quadrant is the number of whole 90-degree steps: 135 gives 1 and takes the slope path,
     // while 180 gives 2 and takes the box path. Only multiples of 90 skip alpha, so a null alpha
     // is allowed only there.
@@ -422,7 +422,7 @@ public class TextCorrection$Region {
   /**
    * Returns null when the quadrant falls outside 0 to 3, which happens at angles of 360 or more.
    */
-  public TextCorrection$Region alignTo(TextCorrection$Region ed, TextCorrection$TextDirection direction) {
+  public TextCorrection$Region alignTo(TextCorrection$Region ed, TextCorrection.TextDirection direction) {
     int quadrant = (int) (direction.angle / 90.0f);
     if (direction.angle % 90.0f == 0f) return mergeByQuadrant(ed, quadrant);
     return mergeByAngle(ed, quadrant, direction.alpha);

@@ -23,6 +23,13 @@ import kr.cylevia.recognitionlib.util.DebugUtil;
 import unnamed.RegionPairComparator;
 import unnamed.TextMetrics;
 import unnamed.WordLine;
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.vividsolutions.jts.geom.LinearRing;
+import java.util.regex.Matcher;
+import kr.cylevia.recognitionlib.util.PhonemeParser;
+import unnamed.TextDirectionCreator;
+import unnamed.WordCreator;
 
 /**
  * 인식된 문자열 영역들의 위치 관계를 조사하고,
@@ -47,7 +54,7 @@ public class TextCorrection {
 	/**
 	 * 두 좌표를 잇는 직선의 방향(기울기, 각도 [0 - 360))을 구한다.
 	 */
-	private static TextCorrection$TextDirection computeDirection(Coordinate centerA, Coordinate centerB) {
+	private static TextCorrection.TextDirection computeDirection(Coordinate centerA, Coordinate centerB) {
 		/** 각도 */
 		double angle;
 
@@ -81,7 +88,7 @@ public class TextCorrection {
 
 		// Identical points give a null alpha and atan2(0,0) = 0, so the fallback above turns the
 		// angle into 270.
-		return new TextCorrection$TextDirection(alpha, angle);
+		return new TextCorrection.TextDirection(alpha, angle);
 	}
 
 	/**
@@ -89,7 +96,7 @@ public class TextCorrection {
 	 * 두 영역이 포함되는 관계가 아닌 교차 되어있다면 그 교차된 영역의 비율을 구한다.<br>
 	 * 두 영역이 교차하지 않거나 교차 영역이 면이 아니면 null 을, 두 영역이 같으면 기본 정보를 리턴한다.
 	 */
-	public static TextCorrection$CrossAreaInformation getCrossAreaInformation(TextCorrection$Word a, TextCorrection$Word b) {
+	public static TextCorrection.CrossAreaInformation getCrossAreaInformation(TextCorrection.Word a, TextCorrection.Word b) {
 		/** 기준 1 */
 		Polygon polygonA = a.getPolygon();
 		Polygon polygonB = b.getPolygon();
@@ -114,25 +121,25 @@ public class TextCorrection {
 		if (intersectSet.isEquals(polygonA.getDimension(), polygonB.getDimension())) {
 			// Equal polygons also satisfy contains and within, so this test must stay ahead of
 			// those two.
-			return new TextCorrection$CrossAreaInformation();
+			return new TextCorrection.CrossAreaInformation();
 		}
 
 		/** A 가 B 를 포함하는 경우 */
 		if (intersectSet.isContains()) {
 			// The ratios are A's share and B's share of the covered part. Example: B inside A with
 			// areas 100 and 40 gives 1 and 0.4.
-			return new TextCorrection$CrossAreaInformation(
-					TextCorrection$CrossAreaRelation.include, TextCorrection$CrossingRatioRelation.biggerThanTarget, 1, areaB / areaA);
+			return new TextCorrection.CrossAreaInformation(
+					TextCorrection.CrossAreaRelation.include, TextCorrection.CrossingRatioRelation.biggerThanTarget, 1, areaB / areaA);
 		}
 
 		/** B 가 A 를 포함하는 경우 */
 		if (intersectSet.isWithin()) {
-			return new TextCorrection$CrossAreaInformation(
-					TextCorrection$CrossAreaRelation.include, TextCorrection$CrossingRatioRelation.smallerThanTarget, areaA / areaB, 1);
+			return new TextCorrection.CrossAreaInformation(
+					TextCorrection.CrossAreaRelation.include, TextCorrection.CrossingRatioRelation.smallerThanTarget, areaA / areaB, 1);
 		}
 
 		/** 타겟 대비 포함 비율을 찾는다. */
-		TextCorrection$CrossAreaInformation info;
+		TextCorrection.CrossAreaInformation info;
 		double ratio;
 		// Only partial overlaps reach this point. Boxes touching at an edge or a point do
 		// intersect, but their intersection has a dimension below 2.
@@ -147,16 +154,16 @@ public class TextCorrection {
 		// 100, B 50, overlap 20 gives 0.2 and 0.4 with biggerThanTarget.
 		if (areaA == areaB) {
 			ratio = intersectionArea / areaA;
-			info = new TextCorrection$CrossAreaInformation(
-					TextCorrection$CrossAreaRelation.intersect,
-					TextCorrection$CrossingRatioRelation.same,
+			info = new TextCorrection.CrossAreaInformation(
+					TextCorrection.CrossAreaRelation.intersect,
+					TextCorrection.CrossingRatioRelation.same,
 					ratio, ratio);
 		} else {
-			info = new TextCorrection$CrossAreaInformation(
-					TextCorrection$CrossAreaRelation.intersect,
+			info = new TextCorrection.CrossAreaInformation(
+					TextCorrection.CrossAreaRelation.intersect,
 					areaA > areaB
-							? TextCorrection$CrossingRatioRelation.biggerThanTarget
-							: TextCorrection$CrossingRatioRelation.smallerThanTarget,
+							? TextCorrection.CrossingRatioRelation.biggerThanTarget
+							: TextCorrection.CrossingRatioRelation.smallerThanTarget,
 					intersectionArea / areaA,
 					intersectionArea / areaB);
 		}
@@ -166,7 +173,7 @@ public class TextCorrection {
 	/**
 	 * 수직 방향으로 두 개의 영역을 비교해서 위/아래로 정렬을 한다. isUpward 는 위쪽 기준인지 아닌지 판별하는 파라미터..
 	 */
-	private static TextCorrection$Word[] orderVertically(TextCorrection$Word a, TextCorrection$Word b, boolean isUpward) {
+	private static TextCorrection.Word[] orderVertically(TextCorrection.Word a, TextCorrection.Word b, boolean isUpward) {
 		/** 각 영역의 중심 값을 얻는다. */
 		TextCorrection$Region regionA = a.getRegion();
 		TextCorrection$Region regionB = b.getRegion();
@@ -178,16 +185,16 @@ public class TextCorrection {
 		// When true (angle 270), the word with the larger y comes first; when false, the smaller y
 		// comes first.
 		if (isUpward) {
-			return centerA.y > center.y ? new TextCorrection$Word[]{a, b} : new TextCorrection$Word[]{b, a};
+			return centerA.y > center.y ? new TextCorrection.Word[]{a, b} : new TextCorrection.Word[]{b, a};
 		} else {
-			return centerA.y < center.y ? new TextCorrection$Word[]{a, b} : new TextCorrection$Word[]{b, a};
+			return centerA.y < center.y ? new TextCorrection.Word[]{a, b} : new TextCorrection.Word[]{b, a};
 		}
 	}
 
 	/**
 	 * 수평 방향으로 두 개의 영역을 비교해서 좌/우로 정렬을 한다. isLeftward 는 왼쪽 기준인지 아닌지 판별하는 파라미터..
 	 */
-	private static TextCorrection$Word[] orderHorizontally(TextCorrection$Word a, TextCorrection$Word b, boolean isLeftward) {
+	private static TextCorrection.Word[] orderHorizontally(TextCorrection.Word a, TextCorrection.Word b, boolean isLeftward) {
 		/** 각 영역의 중심 값을 얻는다. */
 		TextCorrection$Region regionA = a.getRegion();
 		TextCorrection$Region regionB = b.getRegion();
@@ -197,16 +204,16 @@ public class TextCorrection {
 		Coordinate center = new Coordinate((centerA.x + centerB.x) / 2, (centerA.y + centerB.y) / 2);
 		// When true (angle 0), the word with the smaller x comes first.
 		if (isLeftward) {
-			return centerA.x < center.x ? new TextCorrection$Word[]{a, b} : new TextCorrection$Word[]{b, a};
+			return centerA.x < center.x ? new TextCorrection.Word[]{a, b} : new TextCorrection.Word[]{b, a};
 		} else {
-			return centerA.x > center.x ? new TextCorrection$Word[]{a, b} : new TextCorrection$Word[]{b, a};
+			return centerA.x > center.x ? new TextCorrection.Word[]{a, b} : new TextCorrection.Word[]{b, a};
 		}
 	}
 
 	/**
 	 * 기울어진 방향에서, 두 중심점의 중간지점을 지나는 수직 직선을 기준으로 위/아래를 구별한다.
 	 */
-	private static TextCorrection$Word[] orderBySlope(TextCorrection$Word a, TextCorrection$Word b, boolean isUpward, double alpha) {
+	private static TextCorrection.Word[] orderBySlope(TextCorrection.Word a, TextCorrection.Word b, boolean isUpward, double alpha) {
 		/** 각 영역의 중심 값을 얻는다. */
 		TextCorrection$Region regionA = a.getRegion();
 		TextCorrection$Region regionB = b.getRegion();
@@ -227,18 +234,18 @@ public class TextCorrection {
 			// The divider passes through the midpoint, perpendicular to the direction. Example:
 			// alpha 1, centers (0,0) and (2,2) give beta -1 and intercept 2; A gives 0 < 2, so
 			// with isUpward a comes first.
-			return centerA.y < beta * centerA.x + intercept ? new TextCorrection$Word[]{a, b} : new TextCorrection$Word[]{b, a};
+			return centerA.y < beta * centerA.x + intercept ? new TextCorrection.Word[]{a, b} : new TextCorrection.Word[]{b, a};
 		}
 
 		/** 아래쪽 기준 판별 */
-		return centerA.y > beta * centerA.x + intercept ? new TextCorrection$Word[]{a, b} : new TextCorrection$Word[]{b, a};
+		return centerA.y > beta * centerA.x + intercept ? new TextCorrection.Word[]{a, b} : new TextCorrection.Word[]{b, a};
 	}
 
 	/**
 	 * 두 개의 영역을 기준 방향에 따라 비교해서 정렬한다.
 	 */
-	private static TextCorrection$Word[] orderByDirection(TextCorrection$Word a,
-			TextCorrection$Word b, TextCorrection$TextDirection direction) {
+	private static TextCorrection.Word[] orderByDirection(TextCorrection.Word a,
+			TextCorrection.Word b, TextCorrection.TextDirection direction) {
 		/**
 		 * 각도에 따라서 판단한다.
 		 *
@@ -257,16 +264,16 @@ public class TextCorrection {
 	 *
 	 * @param direction 방향
 	 */
-	public static TextCorrection$SiteInformation getSiteRelation(TextCorrection$Word name0, TextCorrection$Word name1, TextCorrection$TextDirection direction) {
+	public static TextCorrection.SiteInformation getSiteRelation(TextCorrection.Word name0, TextCorrection.Word name1, TextCorrection.TextDirection direction) {
 		/** 영역 */
 		TextCorrection$Region regionA = name0.getRegion();
 		TextCorrection$Region regionB = name1.getRegion();
 
 		/** 중심점 간의 방향 */
-		TextCorrection$TextDirection directionAtoB = computeDirection(regionA.center, regionB.center);
+		TextCorrection.TextDirection directionAtoB = computeDirection(regionA.center, regionB.center);
 
 		/** 좌측 하단 좌표 간의 방향 */
-		TextCorrection$TextDirection directionAtoBLeft = computeDirection(regionA.bottomLeft, regionB.bottomLeft);
+		TextCorrection.TextDirection directionAtoBLeft = computeDirection(regionA.bottomLeft, regionB.bottomLeft);
 
 		/**
 		 * 각도 계산 180 미만 단위를 기준으로 한다. 0이 되는 것을 다른 예외 상황으로 받을 수는 없다.
@@ -287,7 +294,7 @@ public class TextCorrection {
 		/** 문자열 높이가 유사한지 확인 */
 		boolean isSimilarHeight = hasSimilarHeight(name0, name1);
 
-		TextCorrection$SiteInformation siteInformation = new TextCorrection$SiteInformation(TextCorrection$SiteRelation.far, isSimilarHeight);
+		TextCorrection.SiteInformation siteInformation = new TextCorrection.SiteInformation(TextCorrection.SiteRelation.far, isSimilarHeight);
 
 		/** 매우 작은 언더라인, 자음 등이 존재할 수 있기 때문에 매우 작은 높이의 방향은 무시한다. */
 		boolean needIgnoreDifferentDirectionElement = false;
@@ -295,12 +302,12 @@ public class TextCorrection {
 		// within 40 degrees on both measures goes on; every other case returns far_off with
 		// distance left null.
 		if (diff > 10 && diffBottom > 10) {
-			TextCorrection$HeightInformation heightInfo0 = new TextCorrection$HeightInformation(name0.getText());
-			TextCorrection$HeightInformation heightInfo1 = new TextCorrection$HeightInformation(name1.getText());
-			siteInformation = new TextCorrection$SiteInformation(TextCorrection$SiteRelation.far_off, isSimilarHeight);
+			TextCorrection.HeightInformation heightInfo0 = new TextCorrection.HeightInformation(name0.getText());
+			TextCorrection.HeightInformation heightInfo1 = new TextCorrection.HeightInformation(name1.getText());
+			siteInformation = new TextCorrection.SiteInformation(TextCorrection.SiteRelation.far_off, isSimilarHeight);
 
 			/** 한쪽만 extra_tiny 인 경우 */
-			if ((heightInfo0.type == TextCorrection$HeightType.extra_tiny ? 1 : 0) != (heightInfo1.type == TextCorrection$HeightType.extra_tiny ? 1 : 0)) {
+			if ((heightInfo0.type == TextCorrection.HeightType.extra_tiny ? 1 : 0) != (heightInfo1.type == TextCorrection.HeightType.extra_tiny ? 1 : 0)) {
 				// Exactly one side is extra_tiny here. It is tolerated up to 40 degrees on both
 				// measures and flagged to skip the angle rule.
 				if (diff < 40 && diffBottom < 40) {
@@ -309,7 +316,7 @@ public class TextCorrection {
 				} else {
 					return siteInformation;
 				}
-			} else if (heightInfo0.type == TextCorrection$HeightType.extra_tiny
+			} else if (heightInfo0.type == TextCorrection.HeightType.extra_tiny
 							   && heightInfo0.position != heightInfo1.position) {
 				/** 둘 다 extra_tiny 이지만 위치가 다른 경우 */
 				if (diff < 40 && diffBottom < 40) {
@@ -324,9 +331,9 @@ public class TextCorrection {
 		}
 
 		/** 방향에 따른 판정을 위한 기준 */
-		TextCorrection$Word[] textArray = orderByDirection(name0, name1, direction);
-		TextCorrection$Word from = textArray[0];
-		TextCorrection$Word to = textArray[1];
+		TextCorrection.Word[] textArray = orderByDirection(name0, name1, direction);
+		TextCorrection.Word from = textArray[0];
+		TextCorrection.Word to = textArray[1];
 
 		/** 현재 비교중인 작업의 기준 비교를 위한 체크 */
 		Polygon polygonA = from.getPolygon();
@@ -337,8 +344,8 @@ public class TextCorrection {
 		TextMetrics metricsB = new TextMetrics(to.getText());
 		double width0 = from.getRegion().width();
 		double width1 = to.getRegion().width();
-		double dimmed = TextMetrics.ratioOf(TextCorrection$WidthType.space);
-		double ideal = TextMetrics.ratioOf(TextCorrection$WidthType.normal);
+		double dimmed = TextMetrics.ratioOf(TextCorrection.WidthType.space);
+		double ideal = TextMetrics.ratioOf(TextCorrection.WidthType.normal);
 		double ratioA = metricsA.getRatio();
 		double ratioB = metricsB.getRatio();
 		// Each box width is scaled by ideal/ratio to estimate a normal-width measure for its text;
@@ -358,25 +365,25 @@ public class TextCorrection {
 		// On the tiny-mark path relation stays far_off, and the classification goes only into
 		// ignoreAngleRelation.
 		if (needIgnoreDifferentDirectionElement) {
-			TextCorrection$SiteRelation ignoreRelation = TextCorrection$SiteRelation.far_off;
+			TextCorrection.SiteRelation ignoreRelation = TextCorrection.SiteRelation.far_off;
 			if (distance <= minimum) {
-				ignoreRelation = TextCorrection$SiteRelation.adjacent;
+				ignoreRelation = TextCorrection.SiteRelation.adjacent;
 			} else if (distance > minimum && distance <= smaller) {
-				ignoreRelation = TextCorrection$SiteRelation.spaced;
+				ignoreRelation = TextCorrection.SiteRelation.spaced;
 			} else if (distance > smaller && distance <= larger) {
-				ignoreRelation = TextCorrection$SiteRelation.near;
+				ignoreRelation = TextCorrection.SiteRelation.near;
 			}
 			siteInformation.setIgnoreAngleRelation(ignoreRelation);
 			siteInformation.setDistance(distance);
 			return siteInformation;
 		} else if (!(diff > 5 || diffBottom > 5)) {
-			siteInformation.relation = TextCorrection$SiteRelation.far;
+			siteInformation.relation = TextCorrection.SiteRelation.far;
 			if (distance <= minimum) {
-				siteInformation.relation = TextCorrection$SiteRelation.adjacent;
+				siteInformation.relation = TextCorrection.SiteRelation.adjacent;
 			} else if (distance > minimum && distance <= smaller) {
-				siteInformation.relation = TextCorrection$SiteRelation.spaced;
+				siteInformation.relation = TextCorrection.SiteRelation.spaced;
 			} else if (distance > smaller && distance <= larger) {
-				siteInformation.relation = TextCorrection$SiteRelation.near;
+				siteInformation.relation = TextCorrection.SiteRelation.near;
 			}
 			siteInformation.setDistance(distance);
 			return siteInformation;
@@ -385,12 +392,12 @@ public class TextCorrection {
 		// This is the remaining case: at least one difference is over 5 and at least one is within
 		// 10. Only adjacent and spaced count here. relation gets the value only when the heights
 		// are similar, while ignoreHeightRelation always gets it.
-		TextCorrection$SiteRelation heightIgnoreRelation = TextCorrection$SiteRelation.far_off;
-		TextCorrection$SiteRelation ignoreRelation = TextCorrection$SiteRelation.far_off;
+		TextCorrection.SiteRelation heightIgnoreRelation = TextCorrection.SiteRelation.far_off;
+		TextCorrection.SiteRelation ignoreRelation = TextCorrection.SiteRelation.far_off;
 		if (distance <= minimum) {
-			ignoreRelation = TextCorrection$SiteRelation.adjacent;
+			ignoreRelation = TextCorrection.SiteRelation.adjacent;
 		} else if (distance > minimum && distance <= smaller) {
-			ignoreRelation = TextCorrection$SiteRelation.spaced;
+			ignoreRelation = TextCorrection.SiteRelation.spaced;
 		}
 		siteInformation.setRelation(isSimilarHeight ? ignoreRelation : heightIgnoreRelation);
 		siteInformation.setIgnoreHeightRelation(ignoreRelation);
@@ -401,10 +408,10 @@ public class TextCorrection {
 	/**
 	 * 두 문자열의 높이가 글자 구성에 비추어 유사한지 확인한다.
 	 */
-	private static boolean hasSimilarHeight(TextCorrection$Word textA, TextCorrection$Word textB) {
+	private static boolean hasSimilarHeight(TextCorrection.Word textA, TextCorrection.Word textB) {
 		/** 문자열 높이가 유사한지 확인 */
-		TextCorrection$HeightInformation heightInfo0 = new TextCorrection$HeightInformation(textA.getText());
-		TextCorrection$HeightInformation heightInfo1 = new TextCorrection$HeightInformation(textB.getText());
+		TextCorrection.HeightInformation heightInfo0 = new TextCorrection.HeightInformation(textA.getText());
+		TextCorrection.HeightInformation heightInfo1 = new TextCorrection.HeightInformation(textB.getText());
 		// Exactly equal heights return true even when the text classes differ.
 		double height0 = textA.getRegion().height();
 		double height1 = textB.getRegion().height();
@@ -468,7 +475,7 @@ public class TextCorrection {
 	 * @param textWords 정렬할 문자열 목록
 	 * @param baseDirection 기준 방향
 	 */
-	public static ArrayList<TextCorrection$Word> sortSyllables(ArrayList<TextCorrection$Word> textWords, TextCorrection$TextDirection baseDirection) {
+	public static ArrayList<TextCorrection.Word> sortSyllables(ArrayList<TextCorrection.Word> textWords, TextCorrection.TextDirection baseDirection) {
 		// Null, empty and single-word input comes back as the same list. Otherwise a new list is
 		// built, and the input list is only read.
 		if (textWords == null || textWords.isEmpty() || textWords.size() == 1) return textWords;
@@ -476,12 +483,12 @@ public class TextCorrection {
 		ArrayList<WordLine> artificialList = new ArrayList<WordLine>();
 
 		/** 세로 위치 비교 변수 */
-		ArrayList<TextCorrection$Word> namesVertical = textWords;
+		ArrayList<TextCorrection.Word> namesVertical = textWords;
 
 		/** 언어 인식이 다를 경우 행을 판단하기 어려운 경우가 생기기 때문에 행이 이질적인 각각을 체크하게 만들고 같은 행으로 분류되는 것끼리 합친다. */
 		for (int i = 0; i < namesVertical.size(); ++i) {
 			/** 위치 판별 대상 */
-			TextCorrection$Word word = namesVertical.get(i);
+			TextCorrection.Word word = namesVertical.get(i);
 			WordLine targetLine = null;
 			Map<WordLine, Integer> candidate = new HashMap<WordLine, Integer>();
 
@@ -491,9 +498,9 @@ public class TextCorrection {
 				WordLine refLine = artificialList.get(j);
 				for (int k = refLine.words.size() - 1; k >= 0 && targetLine == null; --k) {
 					/** 연관관계에서 대상이 될 수 있는 문자열 */
-					TextCorrection$Word refWord = refLine.words.get(k);
+					TextCorrection.Word refWord = refLine.words.get(k);
 
-					TextCorrection$SiteInformation info = getSiteRelation(word, refWord, baseDirection);
+					TextCorrection.SiteInformation info = getSiteRelation(word, refWord, baseDirection);
 					// Only relation is read here, so pairs judged on the tiny-mark path count as
 					// far_off.
 					switch (info.relation) {
@@ -611,7 +618,7 @@ public class TextCorrection {
 			for (int row = 0; row < artificialList.size(); ++row) {
 				WordLine line = artificialList.get(row);
 				for (int col = 0; col < line.words.size(); ++col) {
-					TextCorrection$Word word = line.words.get(col);
+					TextCorrection.Word word = line.words.get(col);
 					rearrangements.append(word.getText());
 				}
 				rearrangements.append("\n");
@@ -624,11 +631,11 @@ public class TextCorrection {
 		RegionPairComparator rpc = new RegionPairComparator(baseDirection);
 		for (int row = 0; row < artificialList.size(); ++row) {
 			WordLine sourceLine = artificialList.get(row);
-			List<Pair<TextCorrection$Region, TextCorrection$Word>> orderedRegion = new ArrayList<Pair<TextCorrection$Region, TextCorrection$Word>>();
-			for (TextCorrection$Word word : sourceLine.words) {
+			List<Pair<TextCorrection$Region, TextCorrection.Word>> orderedRegion = new ArrayList<Pair<TextCorrection$Region, TextCorrection.Word>>();
+			for (TextCorrection.Word word : sourceLine.words) {
 				TextCorrection$Region region = word.getRegion();
 				TextCorrection$Region rotatedRegion = region.toDirectionalRegion(baseDirection);
-				orderedRegion.add(new Pair<TextCorrection$Region, TextCorrection$Word>(rotatedRegion, word));
+				orderedRegion.add(new Pair<TextCorrection$Region, TextCorrection.Word>(rotatedRegion, word));
 			}
 			Collections.sort(orderedRegion, rpc);
 			sourceLine.words.clear();
@@ -664,20 +671,20 @@ public class TextCorrection {
 			if (!isVerticallyNested(top, bottom, baseDirection.angle)) continue;
 
 			/** 오른쪽에 접합이 되는지 왼쪽으로 접합이 되는지 확인한다. - 라인 끝 문자열을 비교한다. */
-			TextCorrection$Word topFirst = top.words.get(0);
-			TextCorrection$Word topLast = top.words.get(top.words.size() - 1);
-			TextCorrection$Word bottomFirst = bottom.words.get(0);
-			TextCorrection$Word bottomLast = bottom.words.get(bottom.words.size() - 1);
+			TextCorrection.Word topFirst = top.words.get(0);
+			TextCorrection.Word topLast = top.words.get(top.words.size() - 1);
+			TextCorrection.Word bottomFirst = bottom.words.get(0);
+			TextCorrection.Word bottomLast = bottom.words.get(bottom.words.size() - 1);
 
 			/** top 라인의 마지막 문자열과 bottom 라인의 첫 문자열, bottom 라인의 마지막 문자열과 top 라인의 첫 문자열의 관계를 조사한다. */
-			TextCorrection$SiteInformation topToBottomJoinInfo = getSiteRelation(topLast, bottomFirst, baseDirection);
-			TextCorrection$SiteInformation bottomToTopJoinInfo = getSiteRelation(bottomLast, topFirst, baseDirection);
+			TextCorrection.SiteInformation topToBottomJoinInfo = getSiteRelation(topLast, bottomFirst, baseDirection);
+			TextCorrection.SiteInformation bottomToTopJoinInfo = getSiteRelation(bottomLast, topFirst, baseDirection);
 			// A join needs adjacency, which in turn needs both angle differences within 5 degrees
 			// and similar heights.
-			if (topToBottomJoinInfo.relation == TextCorrection$SiteRelation.adjacent
-						|| bottomToTopJoinInfo.relation == TextCorrection$SiteRelation.adjacent) {
+			if (topToBottomJoinInfo.relation == TextCorrection.SiteRelation.adjacent
+						|| bottomToTopJoinInfo.relation == TextCorrection.SiteRelation.adjacent) {
 				/** top 을 bottom 에 붙여야 하는지 bottom 을 top 에 붙여야 하는지 판단한다. */
-				if (topToBottomJoinInfo.relation == TextCorrection$SiteRelation.adjacent) {
+				if (topToBottomJoinInfo.relation == TextCorrection.SiteRelation.adjacent) {
 					top.merge(bottom, baseDirection);
 					artificialList.set(row, top);
 					artificialList.remove(row - 1);
@@ -697,7 +704,7 @@ public class TextCorrection {
 		/**
 		 * 정렬된 영역을 가지고 문자열을 조립한다.
 		 */
-		ArrayList<TextCorrection$Word> arrangedWords = new ArrayList<TextCorrection$Word>();
+		ArrayList<TextCorrection.Word> arrangedWords = new ArrayList<TextCorrection.Word>();
 		StringBuilder arrangedText = new StringBuilder("수직 영역 포함 라인 연결후 :\n");
 		for (int row = 0; row < artificialList.size(); ++row) {
 			// Output order is the lines in list order, with words in their sorted order inside
@@ -709,5 +716,321 @@ public class TextCorrection {
 		}
 		DebugUtil.v(tag, arrangedText.toString());
 		return arrangedWords;
+	}
+
+	/**
+	 * How two words sit along the text direction, from closest to farthest: adjacent (no more than a
+	 * space apart), spaced (up to one normal character), near (up to three), far (on the line but
+	 * farther), far_off (off the line).
+	 */
+	public enum SiteRelation {
+	  adjacent, spaced, near, far, far_off
+	}
+
+	/**
+	 * include: one box lies inside the other; intersect: the boxes overlap in part.
+	 */
+	public enum CrossAreaRelation {
+	  include, intersect
+	}
+
+	/**
+	 * The first box's area against the second (the target) box's area.
+	 */
+	public enum CrossingRatioRelation {
+	  same, biggerThanTarget, smallerThanTarget
+	}
+
+	/**
+	 * Where a short glyph sits within the line height.
+	 */
+	public enum HeightPosition {
+	  normal, upper, middle, lower
+	}
+
+	/**
+	 * Expected glyph heights from tallest to smallest. HeightInformation indexes its ratios by
+	 * ordinal, so this order must match them.
+	 */
+	public enum HeightType {
+	  tall, normal, medium, small, tiny, extra_tiny
+	}
+
+	/**
+	 * Expected glyph widths from widest to narrowest. TextMetrics indexes its ratios by ordinal, so
+	 * this order must match them.
+	 */
+	public enum WidthType {
+	  full, wide, normal, narrow, space
+	}
+
+	/**
+	 * The result of comparing two words. relation is always set, ignoreAngleRelation only on the
+	 * tiny-mark path and ignoreHeightRelation only on the final path. distance stays null when the
+	 * pair is dropped early for its angle.
+	 */
+	public static class SiteInformation {
+	  TextCorrection.SiteRelation relation;
+	  TextCorrection.SiteRelation ignoreAngleRelation = null;
+	  TextCorrection.SiteRelation ignoreHeightRelation = null;
+	  /**
+	   * Holds the result of the similar-height check.
+	   */
+	  boolean sequentialHeight;
+	  Double distance = null;
+	  SiteInformation(TextCorrection.SiteRelation relation, boolean sequential) {
+	    this.relation = relation;
+	    this.sequentialHeight = sequential;
+	  }
+	  void setRelation(TextCorrection.SiteRelation relation) { this.relation = relation; }
+	  void setIgnoreAngleRelation(TextCorrection.SiteRelation relation) { this.ignoreAngleRelation = relation; }
+	  void setIgnoreHeightRelation(TextCorrection.SiteRelation relation) { this.ignoreHeightRelation = relation; }
+	  void setDistance(Double distance) { this.distance = distance; }
+	  public TextCorrection.SiteRelation getRelation() { return relation; }
+	  public TextCorrection.SiteRelation getIgnoreAngle() { return ignoreAngleRelation; }
+	  public TextCorrection.SiteRelation getIgnoreHeight() { return ignoreHeightRelation; }
+	  public boolean isSequentialHeight() { return sequentialHeight; }
+	  public Double getDistance() { return distance; }
+	}
+
+	/**
+	 * How two word boxes overlap. ratio is the covered part's share of the first box, targetRatio its
+	 * share of the second (target) box.
+	 */
+	public static class CrossAreaInformation {
+	  TextCorrection.CrossAreaRelation relation;
+	  TextCorrection.CrossingRatioRelation ratioRelation;
+	  double ratio;
+	  double targetRatio;
+	  /**
+	   * Two equal boxes: each includes the other whole.
+	   */
+	  CrossAreaInformation() {
+	    this(TextCorrection.CrossAreaRelation.include, TextCorrection.CrossingRatioRelation.same, 1, 1);
+	  }
+	  CrossAreaInformation(TextCorrection.CrossAreaRelation relation,
+	                                      TextCorrection.CrossingRatioRelation ratioRelation, double ratio, double targetRatio) {
+	    this.relation = relation;
+	    this.ratioRelation = ratioRelation;
+	    this.ratio = ratio;
+	    this.targetRatio = targetRatio;
+	  }
+	}
+
+	public static class TextDirection implements Parcelable {
+	  /**
+	   * alpha is null for a vertical direction. angle is in degrees within [0, 360) when built by
+	   * computeDirection.
+	   */
+	  public Double alpha;
+	  public double angle;
+	  TextDirection(Double alpha, double angle) {
+	    this.alpha = alpha;
+	    this.angle = angle;
+	  }
+	  public static final Parcelable.Creator<TextCorrection.TextDirection> CREATOR = new TextDirectionCreator();
+	  public TextDirection(Parcel in) {
+	    // A presence byte comes before alpha, and the read order must match writeToParcel.
+	    if (in.readByte() == 0) alpha = null;
+	    else alpha = in.readDouble();
+	    angle = in.readDouble();
+	  }
+	  @Override
+	  public void writeToParcel(Parcel dest, int flags) {
+	    if (alpha == null) dest.writeByte((byte) 0);
+	    else {
+	      dest.writeByte((byte) 1);
+	      dest.writeDouble(alpha);
+	    }
+	    dest.writeDouble(angle);
+	  }
+	  @Override
+	  public int describeContents() { return 0; }
+	}
+
+	public static class Word implements Parcelable {
+	  private TextCorrection$Region region = null, altRegion = null;
+	  public Word(Parcel in) {
+	    text = in.readString();
+	    // If reading the ints fails, the exception is dropped and all eight values stay 0, so every
+	    // corner lands on the origin.
+	    int[] array = new int[8];
+	    try {
+	      in.readIntArray(array);
+	    } catch (Exception ex) {}
+	    // The ints follow the Region constructor order: top-left, top-right, bottom-left,
+	    // bottom-right, each as x then y.
+	    region = new TextCorrection$Region(array[0], array[1], array[2],
+	                                       array[3], array[4], array[5], array[6], array[7]);
+	    polygon = toPolygon(region);
+	  }
+	  /**
+	   * A recognised word and its four corners, in the Region constructor order.
+	   */
+	  public Word(String text, int topLeftX, int topLeftY, int topRightX, int topRightY,
+	                             int bottomLeftX, int bottomLeftY, int bottomRightX, int bottomRightY) {
+	    this.text = text;
+	    region = new TextCorrection$Region(topLeftX, topLeftY, topRightX, topRightY,
+	                                       bottomLeftX, bottomLeftY, bottomRightX, bottomRightY);
+	    polygon = toPolygon(region);
+	  }
+	  /**
+	   * This is always true for words built from a parcel, because that constructor sets region.
+	   */
+	  public boolean isValidRegion() { return region != null; }
+	  private static Polygon toPolygon(TextCorrection$Region region) {
+	    GeometryFactory factory = new GeometryFactory();
+	    // The ring goes TL, TR, BR, BL so its edges do not cross, and it repeats TL because the ring
+	    // has to be closed.
+	    LinearRing linearRing = new LinearRing(
+	        new CoordinateArraySequence(new Coordinate[] {
+	            region.topLeft, region.topRight, region.bottomRight, region.bottomLeft, region.topLeft }), factory);
+	    return new Polygon(linearRing, null, factory);
+	  }
+	  private Polygon polygon;
+	  Polygon getPolygon() { return polygon; }
+	  private String text;
+	  public final String getText() { return text; }
+	  public void setText(String text) { this.text = text; }
+	  public final TextCorrection$Region getRegion() { return region; }
+	  public static final Parcelable.Creator<TextCorrection.Word> CREATOR = new WordCreator();
+	  @Override
+	  public void writeToParcel(Parcel dest, int flags) {
+	    dest.writeString(text);
+	    try {
+	      // Casting to int drops the fraction toward zero, so 12.7 becomes 12.
+	      dest.writeIntArray(new int[] {
+	          (int) region.topLeft.x, (int) region.topLeft.y,
+	          (int) region.topRight.x, (int) region.topRight.y,
+	          (int) region.bottomLeft.x, (int) region.bottomLeft.y,
+	          (int) region.bottomRight.x, (int) region.bottomRight.y
+	      });
+	    } catch (Exception ex) {
+	      // Any failure, such as a null region, still writes eight ints so the reader stays aligned.
+	      dest.writeIntArray(new int[] {
+	          0, 0, 0, 0, 0, 0, 0, 0
+	      });
+	    }
+	  }
+	  @Override
+	  public int describeContents() { return 0; }
+	}
+
+	/** 높이와 관계된 정보 클래스 */
+	public static class HeightInformation {
+	  TextCorrection.HeightType type;
+	  TextCorrection.HeightPosition position;
+	  private void setTypeAndPosition(TextCorrection.HeightType type, TextCorrection.HeightPosition position) {
+	    this.type = type;
+	    this.position = position;
+	  }
+	  /**
+	   * The array is indexed by HeightType ordinal, so its entries must follow that enum's declaration
+	   * order. An ordinal past the sixth entry throws.
+	   */
+	  private static final double[] heightRatios = new double[] { 1.2, 1.0, 0.8, 0.55, 0.35, 0.15 };
+	  double getRatio() { return heightRatios[type.ordinal()]; }
+	  HeightInformation(String text) {
+	    // Each test needs the first match to equal the whole text, so mixed text fails every class.
+	    // Example: "ab1" matches only "a" under xHeightPattern. The first class that fits wins, so the
+	    // order of the tests matters.
+	    Matcher matcher = bracketPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.tall, TextCorrection.HeightPosition.normal);
+	      return;
+	    }
+
+	    matcher = TextCorrection.getHangulPattern().matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      PhonemeParser parser = new PhonemeParser(text);
+	      // Only the first syllable is examined. A two-element phoneme list takes its vowel from index
+	      // 1, and any other length counts as tall.
+	      List<Integer> syllable = parser.getPhonemes().get(0);
+	      if (syllable.size() == 2) {
+	        char vowel = (char) (int) syllable.get(1);
+	        position = TextCorrection.HeightPosition.normal;
+	        switch (vowel) {
+	          case 0x1169 : case 0x116D : case 0x116E : case 0x1172 : case 0x1173 /* ㅗ ㅛ ㅜ ㅠ ㅡ */: {
+	            type = TextCorrection.HeightType.tall;
+	            break;
+	          }
+	          default: {
+	            type = TextCorrection.HeightType.normal;
+	            break;
+	          }
+	        }
+	      } else {
+	        type = TextCorrection.HeightType.tall;
+	        position = TextCorrection.HeightPosition.normal;
+	      }
+	      return;
+	    }
+
+	    matcher = upperCasePattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.normal, TextCorrection.HeightPosition.normal);
+	      return;
+	    }
+
+	    matcher = TextCorrection.digitPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.medium, TextCorrection.HeightPosition.normal);
+	      return;
+	    }
+
+	    matcher = colonPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.small, TextCorrection.HeightPosition.middle);
+	      return;
+	    }
+
+	    matcher = xHeightPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.small, TextCorrection.HeightPosition.lower);
+	      return;
+	    }
+
+	    matcher = caretPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.tiny, TextCorrection.HeightPosition.upper);
+	      return;
+	    }
+
+	    matcher = operatorPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.tiny, TextCorrection.HeightPosition.middle);
+	      return;
+	    }
+
+	    matcher = quotePattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.extra_tiny, TextCorrection.HeightPosition.upper);
+	      return;
+	    }
+
+	    matcher = dashPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.extra_tiny, TextCorrection.HeightPosition.middle);
+	      return;
+	    }
+
+	    matcher = punctuationPattern.matcher(text);
+	    if (matcher.find() && matcher.group().equals(text)) {
+	      setTypeAndPosition(TextCorrection.HeightType.extra_tiny, TextCorrection.HeightPosition.lower);
+	      return;
+	    }
+
+	    // Empty text and mixed characters fall through to normal height at the normal position.
+	    setTypeAndPosition(TextCorrection.HeightType.normal, TextCorrection.HeightPosition.normal);
+	  }
+	  private static Pattern bracketPattern = Pattern.compile("[|(){}\\[\\]]+");
+	  private static Pattern upperCasePattern = Pattern.compile("[A-Z]+");
+	  private static Pattern colonPattern = Pattern.compile("[:;]+");
+	  private static Pattern xHeightPattern = Pattern.compile("[acemnorsuvwxz]+");
+	  private static Pattern caretPattern = Pattern.compile("\\^+");
+	  private static Pattern operatorPattern = Pattern.compile("[*=+]+");
+	  private static Pattern quotePattern = Pattern.compile("[\"'`]+");
+	  private static Pattern dashPattern = Pattern.compile("\\-+");
+	  private static Pattern punctuationPattern = Pattern.compile("[,._]+");
 	}
 }

@@ -41,16 +41,16 @@ public class OCRTaskTest {
         String text = result.wholeText;
         assertEquals(text.length(), result.texts.size());
         for (int i = 0; i < text.length(); i++) {
-            TextCorrection$Word word = result.texts.get(i);
+            TextCorrection.Word word = result.texts.get(i);
             if (Character.isWhitespace(text.charAt(i))) {
                 assertNull("no word at " + i, word);
             } else {
                 assertTrue(word.getText() + " holds " + text.charAt(i), word.getText().indexOf(text.charAt(i)) >= 0);
             }
         }
-        TextCorrection$Word hello = result.texts.get(text.indexOf("Hello"));
-        TextCorrection$Word brave = result.texts.get(text.indexOf("brave") + 4);
-        TextCorrection$Word second = result.texts.get(text.indexOf("second"));
+        TextCorrection.Word hello = result.texts.get(text.indexOf("Hello"));
+        TextCorrection.Word brave = result.texts.get(text.indexOf("brave") + 4);
+        TextCorrection.Word second = result.texts.get(text.indexOf("second"));
         assertEquals("Hello", hello.getText());
         assertEquals("brave", brave.getText());
         assertEquals("second", second.getText());
