@@ -713,42 +713,40 @@ public class TBLOCRTask extends AsyncTask<Object,
      * Largest y among the four vertices of entry 0, the box around the whole text. The list must
      * not be empty, and a missing y throws on unboxing.
      */
-    public int getYMax(List<EntityAnnotation> OCRLINE) {
-        List<Vertex> Line0 = OCRLINE.get(0).getBoundingPoly().getVertices();
+    public int getYMax(List<EntityAnnotation> annotations) {
+        List<Vertex> wholeTextVertices = annotations.get(0).getBoundingPoly().getVertices();
         int[] minMax;
         minMax = new int[4];
-        for (int i0 = 0; i0 < 4; i0++) {
-            minMax[i0] = Line0.get(i0).getY();
+        for (int i = 0; i < 4; i++) {
+            minMax[i] = wholeTextVertices.get(i).getY();
         }
 
-        int maxY = getMinMaxArray(minMax, false);
-
-        return maxY;
+        return getMinMaxArray(minMax, false);
 
     }
 
     /**
      * Returns the smallest value when isMin is true, else the largest. An empty array throws.
      */
-    public int getMinMaxArray(int[] myArray, boolean isMin) {
+    public int getMinMaxArray(int[] values, boolean isMin) {
 
-        int maxVal = myArray[0];
-        int minVal = myArray[0];
-        int getMaxVal = 0;
-        for (int i = 0; i < myArray.length; i++) {
-            if (maxVal < myArray[i]) {
-                maxVal = myArray[i];
+        int maxVal = values[0];
+        int minVal = values[0];
+        int result = 0;
+        for (int i = 0; i < values.length; i++) {
+            if (maxVal < values[i]) {
+                maxVal = values[i];
             }
-            if (minVal > myArray[i]) {
-                minVal = myArray[i];
+            if (minVal > values[i]) {
+                minVal = values[i];
             }
         }
         if (isMin) {
-            getMaxVal = minVal;
+            result = minVal;
         } else {
-            getMaxVal = maxVal;
+            result = maxVal;
         }
-        return getMaxVal;
+        return result;
     }
 
     /**
@@ -756,15 +754,15 @@ public class TBLOCRTask extends AsyncTask<Object,
      * the whole-text box, is left untouched. Example: yMax 800, y 120 becomes 680. Each box needs
      * four vertices.
      */
-    public static List<EntityAnnotation> InvertAxis(List<EntityAnnotation> OCRLINE, int yMax) {
-        for (int i = 1; i < OCRLINE.size(); i++) {
+    public static List<EntityAnnotation> InvertAxis(List<EntityAnnotation> annotations, int yMax) {
+        for (int i = 1; i < annotations.size(); i++) {
             for (int j = 0; j < 4; j++) {
 
-                Vertex v = OCRLINE.get(i).getBoundingPoly().getVertices().get(j);
-                v.setY(yMax - OCRLINE.get(i).getBoundingPoly().getVertices().get(j).getY());
+                Vertex v = annotations.get(i).getBoundingPoly().getVertices().get(j);
+                v.setY(yMax - annotations.get(i).getBoundingPoly().getVertices().get(j).getY());
             }
         }
-        return OCRLINE;
+        return annotations;
     }
 
     /**
