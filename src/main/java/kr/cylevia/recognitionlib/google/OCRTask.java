@@ -287,8 +287,8 @@ public class OCRTask extends AsyncTask<Object,
                 return new Result(false, false, Error.google_cloud_api_stopped);
 
             return new Result(false, false, Error.generic_error);
-        } catch (Exception ee) {
-            if (DebugUtil.isDebuggable()) ee.printStackTrace();
+        } catch (Exception e) {
+            if (DebugUtil.isDebuggable()) e.printStackTrace();
             return new Result(false, false, Error.generic_error);
         }
         start = logElapsed(2, start, "execute request");

@@ -471,11 +471,11 @@ public class TBLOCRTask extends AsyncTask<Object,
                 // h is the length of the left edge, vertex 0 to vertex 3. Only positive heights
                 // are stored in cellRow.
                 h = (int) Math.sqrt(Math.pow((midPoint[3] - y), 2) + Math.pow((midPoint[2] - x), 2));
-            } catch (Exception E) {
+            } catch (Exception e) {
             }
             try {
                 w = (int) Math.sqrt(Math.pow((y - y2), 2) + Math.pow((x - x2), 2));
-            } catch (Exception E) {
+            } catch (Exception e) {
             }
             r = Math.acos(Math.sqrt(Math.pow((x2 - x), 2)) / Math.sqrt(Math.pow((x2 - x), 2) + Math.pow(y2 - y, 2)));
 
@@ -582,22 +582,22 @@ public class TBLOCRTask extends AsyncTask<Object,
             String rownum = null;
             try {
                 TextInfo = String.format("%05d", rotated_list.get(i).getX0());
-            } catch (Exception c1) {
+            } catch (Exception e) {
             }
             try {
                 TextInfo2 = String.format("%05d", rotated_list.get(i).getX1());
-            } catch (Exception c2) {
+            } catch (Exception e) {
             }
             try {
                 rownum = String.format("%05d", rotated_list.get(i).getY0());
-            } catch (Exception c3) {
+            } catch (Exception e) {
             }
 
 
             int CellSpace = 0;
             try {
                 CellSpace = (Integer.parseInt(TextInfo2) - Integer.parseInt(TextInfo)) / rotated_list.get(i).getText().length();
-            } catch (Exception ce) {
+            } catch (Exception e) {
 
             }
 
@@ -704,8 +704,8 @@ public class TBLOCRTask extends AsyncTask<Object,
         try {
             workbook.write();
             workbook.close();
-        } catch (Exception we) {
-            throw new RuntimeException(we);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -995,8 +995,8 @@ public class TBLOCRTask extends AsyncTask<Object,
                 return new Result(false, false, Error.google_cloud_api_stopped);
 
             return new Result(false, false, Error.generic_error);
-        } catch (Exception ee) {
-            if (DebugUtil.isDebuggable()) ee.printStackTrace();
+        } catch (Exception e) {
+            if (DebugUtil.isDebuggable()) e.printStackTrace();
             return new Result(false, false, Error.generic_error);
         }
         start = logElapsed(2, start, "execute request");
@@ -1266,11 +1266,11 @@ public class TBLOCRTask extends AsyncTask<Object,
             double r = 0;
             try {
                 h = (int) Math.sqrt(Math.pow((midPoint[3] - y), 2) + Math.pow((midPoint[2] - x), 2));
-            } catch (Exception E) {
+            } catch (Exception e) {
             }
             try {
                 w = (int) Math.sqrt(Math.pow((y - y2), 2) + Math.pow((x - x2), 2));
-            } catch (Exception E) {
+            } catch (Exception e) {
             }
             r = Math.acos(Math.sqrt(Math.pow((x2 - x), 2)) / Math.sqrt(Math.pow((x2 - x), 2) + Math.pow(y2 - y, 2)));
 
@@ -1366,22 +1366,22 @@ public class TBLOCRTask extends AsyncTask<Object,
             String rownum = null;
             try {
                 TextInfo = String.format("%05d", rotated_list.get(i).getX0());
-            } catch (Exception c1) {
+            } catch (Exception e) {
             }
             try {
                 TextInfo2 = String.format("%05d", rotated_list.get(i).getX1());
-            } catch (Exception c2) {
+            } catch (Exception e) {
             }
             try {
                 rownum = String.format("%05d", rotated_list.get(i).getY0());
-            } catch (Exception c3) {
+            } catch (Exception e) {
             }
 
 
             int CellSpace = 0;
             try {
                 CellSpace = (Integer.parseInt(TextInfo2) - Integer.parseInt(TextInfo)) / rotated_list.get(i).getText().length();
-            } catch (Exception ce) {
+            } catch (Exception e) {
 
             }
 
@@ -1478,8 +1478,8 @@ public class TBLOCRTask extends AsyncTask<Object,
         try {
             workbook.write();
             workbook.close();
-        } catch (Exception we) {
-            throw new RuntimeException(we);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
