@@ -412,9 +412,9 @@ public class TBLOCRTask extends AsyncTask<Object,
             // Angle of the top edge (vertex 0 to vertex 1) against the x axis: acos(|dx| /
             // length), from 0 to 90 degrees. Example: (100, 200) to (200, 300) gives acos(100 /
             // 141.4) = 45. A zero-length edge gives NaN, and (int) NaN is 0.
-            double cos = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2));
-            double sin = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2) + Math.pow((list.get(i).getY1() - list.get(i).getY0()), 2));
-            double result = Math.acos(cos / sin);
+            double adjacent = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2));
+            double hypotenuse = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2) + Math.pow((list.get(i).getY1() - list.get(i).getY0()), 2));
+            double result = Math.acos(adjacent / hypotenuse);
 
             // Only the last box decides the sign, since each iteration overwrites the flag. It
             // ends up true when vertex 0 is not to the right of vertex 3.
@@ -1217,9 +1217,9 @@ public class TBLOCRTask extends AsyncTask<Object,
         //Calculate Max Degree
         for (int i = 0; i < list.size(); i++) {
 
-            double f1 = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2));
-            double f2 = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2) + Math.pow((list.get(i).getY1() - list.get(i).getY0()), 2));
-            double rad = Math.acos(f1 / f2);
+            double adjacent = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2));
+            double hypotenuse = Math.sqrt(Math.pow((list.get(i).getX1() - list.get(i).getX0()), 2) + Math.pow((list.get(i).getY1() - list.get(i).getY0()), 2));
+            double rad = Math.acos(adjacent / hypotenuse);
 
             if ((list.get(i).getX0() > list.get(i).getX3())) {
                 axis_Y_More_Than_Center = false;
