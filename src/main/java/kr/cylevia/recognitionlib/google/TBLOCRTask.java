@@ -256,8 +256,8 @@ public class TBLOCRTask extends AsyncTask<Object,
         // Top-left and bottom-left corner of the current word box
         int x0 = 0;
         int y0 = 0;
-        int x1 = 0;
-        int y1 = 0;
+        int x3 = 0;
+        int y3 = 0;
 
         String[][] Rownumber = new String[1000][1000];
         int[][] cellBB = new int[1000][1000];
@@ -308,12 +308,12 @@ public class TBLOCRTask extends AsyncTask<Object,
                                     continue;
                                 }
                                 try {
-                                    x1 = word.getBoundingBox().getVertices().get(3).getX();
+                                    x3 = word.getBoundingBox().getVertices().get(3).getX();
                                 } catch (Exception e) {
                                     continue;
                                 }
                                 try {
-                                    y1 = word.getBoundingBox().getVertices().get(3).getY();
+                                    y3 = word.getBoundingBox().getVertices().get(3).getY();
                                 } catch (Exception e) {
                                     continue;
                                 }
@@ -329,12 +329,12 @@ public class TBLOCRTask extends AsyncTask<Object,
                                     continue;
                                 }
                                 try {
-                                    x1 = word.getBoundingBox().getVertices().get(3).getX();
+                                    x3 = word.getBoundingBox().getVertices().get(3).getX();
                                 } catch (Exception e) {
                                     continue;
                                 }
                                 try {
-                                    y1 = word.getBoundingBox().getVertices().get(3).getY();
+                                    y3 = word.getBoundingBox().getVertices().get(3).getY();
                                 } catch (Exception e) {
                                     continue;
                                 }
@@ -368,25 +368,25 @@ public class TBLOCRTask extends AsyncTask<Object,
                             }
                         }
                         // The box text gathers every word since the previous break. All four
-                        // corners, however, come from the word that carries the break: x0/y0/x1/y1
+                        // corners, however, come from the word that carries the break: x0/y0/x3/y3
                         // are overwritten for each symbol, and vertices 1 and 2 are read below.
                         lastText = String.format("%s", lastText + " " + currentText);
 
                         text = String.format("%s", text + " " + currentText);
                         if (lineBreak) {
-                            // The local x1/y1 hold vertex 3 and become the box's fourth corner, so
-                            // the box's X1/Y1 mean vertex 1. Vertices 1 and 2 are read without a
+                            // The locals x3/y3 hold vertex 3 and become the box's fourth corner;
+                            // the box's X1/Y1 are vertex 1. Vertices 1 and 2 are read without a
                             // guard; a missing one throws out of the method and becomes
                             // text_direction_error.
-                            list.add(new TextBoxInfo(lastText, x0, y0, word.getBoundingBox().getVertices().get(1).getX(), word.getBoundingBox().getVertices().get(1).getY(), word.getBoundingBox().getVertices().get(2).getX(), word.getBoundingBox().getVertices().get(2).getY(), x1, y1));
+                            list.add(new TextBoxInfo(lastText, x0, y0, word.getBoundingBox().getVertices().get(1).getX(), word.getBoundingBox().getVertices().get(1).getY(), word.getBoundingBox().getVertices().get(2).getX(), word.getBoundingBox().getVertices().get(2).getY(), x3, y3));
 
                             lastword = true;
                             lineBreak = false;
                             lastText = "";
                             x0 = 0;
                             y0 = 0;
-                            x1 = 0;
-                            y1 = 0;
+                            x3 = 0;
+                            y3 = 0;
                             symbolCheck = 0;
 
                         } else {
@@ -1084,8 +1084,8 @@ public class TBLOCRTask extends AsyncTask<Object,
         // Top-left and bottom-left corner of the current word box
         int x0 = 0;
         int y0 = 0;
-        int x1 = 0;
-        int y1 = 0;
+        int x3 = 0;
+        int y3 = 0;
 
         String[][] Rownumber = new String[1000][1000];
         int[][] cellBB = new int[1000][1000];
@@ -1130,12 +1130,12 @@ public class TBLOCRTask extends AsyncTask<Object,
                                     continue;
                                 }
                                 try {
-                                    x1 = word.getBoundingBox().getVertices().get(3).getX();
+                                    x3 = word.getBoundingBox().getVertices().get(3).getX();
                                 } catch (Exception e) {
                                     continue;
                                 }
                                 try {
-                                    y1 = word.getBoundingBox().getVertices().get(3).getY();
+                                    y3 = word.getBoundingBox().getVertices().get(3).getY();
                                 } catch (Exception e) {
                                     continue;
                                 }
@@ -1151,12 +1151,12 @@ public class TBLOCRTask extends AsyncTask<Object,
                                     continue;
                                 }
                                 try {
-                                    x1 = word.getBoundingBox().getVertices().get(3).getX();
+                                    x3 = word.getBoundingBox().getVertices().get(3).getX();
                                 } catch (Exception e) {
                                     continue;
                                 }
                                 try {
-                                    y1 = word.getBoundingBox().getVertices().get(3).getY();
+                                    y3 = word.getBoundingBox().getVertices().get(3).getY();
                                 } catch (Exception e) {
                                     continue;
                                 }
@@ -1186,15 +1186,15 @@ public class TBLOCRTask extends AsyncTask<Object,
 
                         text = String.format("%s", text + " " + currentText);
                         if (lineBreak) {
-                            list.add(new TextBoxInfo(lastText, x0, y0, word.getBoundingBox().getVertices().get(1).getX(), word.getBoundingBox().getVertices().get(1).getY(), word.getBoundingBox().getVertices().get(2).getX(), word.getBoundingBox().getVertices().get(2).getY(), x1, y1));
+                            list.add(new TextBoxInfo(lastText, x0, y0, word.getBoundingBox().getVertices().get(1).getX(), word.getBoundingBox().getVertices().get(1).getY(), word.getBoundingBox().getVertices().get(2).getX(), word.getBoundingBox().getVertices().get(2).getY(), x3, y3));
 
                             lastword = true;
                             lineBreak = false;
                             lastText = "";
                             x0 = 0;
                             y0 = 0;
-                            x1 = 0;
-                            y1 = 0;
+                            x3 = 0;
+                            y3 = 0;
                             symbolCheck = 0;
 
                         } else {
