@@ -516,9 +516,9 @@ public class TBLOCRTask extends AsyncTask<Object,
         // y0 is 0 or less.
         for (int i = 0; i < rotated_list.size(); i++) {
             if (prevY > 0) {
-                int Pivot = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
+                int leftEdge = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
                 for (int p = 0; p < i; p++) {
-                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < Pivot) {
+                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < leftEdge) {
                         (rotated_list.get(i)).setY0(rotated_list.get(p).getY0());
                     }
                 }
@@ -562,9 +562,9 @@ public class TBLOCRTask extends AsyncTask<Object,
         prevY = minY;
         for (int i = 0; i < rotated_list.size(); i++) {
             if (prevY >= minY) {
-                int Pivot = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
+                int leftEdge = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
                 for (int p = 0; p < i; p++) {
-                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < Pivot) {
+                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < leftEdge) {
                         (rotated_list.get(i)).setY0(rotated_list.get(p).getY0());
                     }
                 }
@@ -573,7 +573,7 @@ public class TBLOCRTask extends AsyncTask<Object,
         }
 
         // Place each box into the grid: a new row starts when the row y grows
-        int colNumber = minY;
+        int rowY = minY;
         int rowCall = 0;
         int CellColumn = 0;
         for (int i = 0; i < rotated_list.size(); i++) {
@@ -601,15 +601,15 @@ public class TBLOCRTask extends AsyncTask<Object,
 
             }
 
-            if (colNumber == rotated_list.get(i).getY0()) {
+            if (rowY == rotated_list.get(i).getY0()) {
                 if (i > 0) {
                     CellColumn = CellColumn + 1;
 
                     // Spacing is the distance from the previous box's top-right corner (vertex 1)
                     // to this box's top-left corner. Example: (300, 100) to (340, 103) gives 40.
-                    int Pivot = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY0() - rotated_list.get(i - 1).getY1(), 2) + Math.pow(rotated_list.get(i).getX0() - rotated_list.get(i - 1).getX1(), 2));
+                    int spacing = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY0() - rotated_list.get(i - 1).getY1(), 2) + Math.pow(rotated_list.get(i).getX0() - rotated_list.get(i - 1).getX1(), 2));
 
-                    rotated_list.get(i).setSpacing(Pivot);
+                    rotated_list.get(i).setSpacing(spacing);
 
                     if (rotated_list.get(i).getText() != null) {
                         writeCell[rowCall][CellColumn] = rotated_list.get(i).getText();
@@ -628,14 +628,14 @@ public class TBLOCRTask extends AsyncTask<Object,
                         cellJ[rowCall][CellColumn] = rotated_list.get(i).getSpacing();
                     }
                 }
-            } else if (colNumber < rotated_list.get(i).getY0()) {
-                if (colNumber < minY) {
+            } else if (rowY < rotated_list.get(i).getY0()) {
+                if (rowY < minY) {
                     rowCall = 0;
                 } else {
                     rowCall = rowCall + 1;
                 }
 
-                colNumber = rotated_list.get(i).getY0();
+                rowY = rotated_list.get(i).getY0();
                 rotated_list.get(i).setSpacing(0);
                 if (rotated_list.get(i).getText() != null) {
                     writeCell[rowCall][0] = rotated_list.get(i).getText();
@@ -1304,9 +1304,9 @@ public class TBLOCRTask extends AsyncTask<Object,
         int prevY = 0;
         for (int i = 0; i < rotated_list.size(); i++) {
             if (prevY > 0) {
-                int Pivot = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
+                int leftEdge = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
                 for (int p = 0; p < i; p++) {
-                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < Pivot) {
+                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < leftEdge) {
                         (rotated_list.get(i)).setY0(rotated_list.get(p).getY0());
                     }
                 }
@@ -1346,9 +1346,9 @@ public class TBLOCRTask extends AsyncTask<Object,
         prevY = minY;
         for (int i = 0; i < rotated_list.size(); i++) {
             if (prevY >= minY) {
-                int Pivot = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
+                int leftEdge = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY3() - rotated_list.get(i).getY0(), 2) + Math.pow(rotated_list.get(i).getX3() - rotated_list.get(i).getX0(), 2));
                 for (int p = 0; p < i; p++) {
-                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < Pivot) {
+                    if (Math.abs(rotated_list.get(p).getY0() - rotated_list.get(i).getY0()) < leftEdge) {
                         (rotated_list.get(i)).setY0(rotated_list.get(p).getY0());
                     }
                 }
@@ -1357,7 +1357,7 @@ public class TBLOCRTask extends AsyncTask<Object,
         }
 
         // Place each box into the grid: a new row starts when the row y grows
-        int colNumber = minY;
+        int rowY = minY;
         int rowCall = 0;
         int CellColumn = 0;
         for (int i = 0; i < rotated_list.size(); i++) {
@@ -1385,13 +1385,13 @@ public class TBLOCRTask extends AsyncTask<Object,
 
             }
 
-            if (colNumber == rotated_list.get(i).getY0()) {
+            if (rowY == rotated_list.get(i).getY0()) {
                 if (i > 0) {
                     CellColumn = CellColumn + 1;
 
-                    int Pivot = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY0() - rotated_list.get(i - 1).getY1(), 2) + Math.pow(rotated_list.get(i).getX0() - rotated_list.get(i - 1).getX1(), 2));
+                    int spacing = (int) Math.sqrt(Math.pow(rotated_list.get(i).getY0() - rotated_list.get(i - 1).getY1(), 2) + Math.pow(rotated_list.get(i).getX0() - rotated_list.get(i - 1).getX1(), 2));
 
-                    rotated_list.get(i).setSpacing(Pivot);
+                    rotated_list.get(i).setSpacing(spacing);
 
                     if (rotated_list.get(i).getText() != null) {
                         writeCell[rowCall][CellColumn] = rotated_list.get(i).getText();
@@ -1410,14 +1410,14 @@ public class TBLOCRTask extends AsyncTask<Object,
                         cellJ[rowCall][CellColumn] = rotated_list.get(i).getSpacing();
                     }
                 }
-            } else if (colNumber < rotated_list.get(i).getY0()) {
-                if (colNumber < minY) {
+            } else if (rowY < rotated_list.get(i).getY0()) {
+                if (rowY < minY) {
                     rowCall = 0;
                 } else {
                     rowCall = rowCall + 1;
                 }
 
-                colNumber = rotated_list.get(i).getY0();
+                rowY = rotated_list.get(i).getY0();
                 rotated_list.get(i).setSpacing(0);
                 if (rotated_list.get(i).getText() != null) {
                     writeCell[rowCall][0] = rotated_list.get(i).getText();
