@@ -23,11 +23,11 @@ public class ProgressPollTask extends TimerTask {
     final Handler handler = new Handler(Looper.getMainLooper());
 
     public ProgressPollTask(TBLOCRTask task) {
-        this(task.getProgressDialog(), task.getRandom(), task.getKeyOne(), task.getKeyTwo(), task.getKeyThree(), task.getKeyFour());
+        this(task.getProgressDialog(), task.getRandom(), task.getStageMessageOne(), task.getStageMessageTwo(), task.getStageMessageThree(), task.getStageMessageFour());
     }
 
     public ProgressPollTask(OCRTask task) {
-        this(task.getProgressDialog(), task.getRandom(), task.getKeyOne(), task.getKeyTwo(), task.getKeyThree(), task.getKeyFour());
+        this(task.getProgressDialog(), task.getRandom(), task.getStageMessageOne(), task.getStageMessageTwo(), task.getStageMessageThree(), task.getStageMessageFour());
     }
 
     private ProgressPollTask(ProgressDialog dialog, Random random, String... messages) {

@@ -52,10 +52,10 @@ public class OCRTask extends AsyncTask<Object,
         google_cloud_api_failed
     }
 
-    private String keyOne;
-    private String keyTwo;
-    private String keyThree;
-    private String keyFour;
+    private String stageMessageOne;
+    private String stageMessageTwo;
+    private String stageMessageThree;
+    private String stageMessageFour;
 
     /**
      * Key and headers come from the native library loaded in the static block.
@@ -106,14 +106,14 @@ public class OCRTask extends AsyncTask<Object,
     private Random random = new Random();
     Context context;
 
-    public OCRTask(Context context, OCRTaskListener listener, String message, String keyOne, String keyTwo, String keyThree, String keyFour) {
+    public OCRTask(Context context, OCRTaskListener listener, String message, String stageMessageOne, String stageMessageTwo, String stageMessageThree, String stageMessageFour) {
         contextRef.set(context);
         this.listener = listener;
         this.message = message;
-        this.keyOne = keyOne;
-        this.keyTwo = keyTwo;
-        this.keyThree = keyThree;
-        this.keyFour = keyFour;
+        this.stageMessageOne = stageMessageOne;
+        this.stageMessageTwo = stageMessageTwo;
+        this.stageMessageThree = stageMessageThree;
+        this.stageMessageFour = stageMessageFour;
 
         this.context = context;
     }
@@ -322,13 +322,13 @@ public class OCRTask extends AsyncTask<Object,
 
     public Random getRandom() { return random; }
 
-    public String getKeyOne() { return keyOne; }
+    public String getStageMessageOne() { return stageMessageOne; }
 
-    public String getKeyTwo() { return keyTwo; }
+    public String getStageMessageTwo() { return stageMessageTwo; }
 
-    public String getKeyThree() { return keyThree; }
+    public String getStageMessageThree() { return stageMessageThree; }
 
-    public String getKeyFour() { return keyFour; }
+    public String getStageMessageFour() { return stageMessageFour; }
 
     public Context getContext() { return context; }
 

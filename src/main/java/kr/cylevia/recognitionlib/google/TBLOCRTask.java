@@ -84,10 +84,10 @@ public class TBLOCRTask extends AsyncTask<Object,
         google_cloud_api_failed
     }
 
-    private String keyOne;
-    private String keyTwo;
-    private String keyThree;
-    private String keyFour;
+    private String stageMessageOne;
+    private String stageMessageTwo;
+    private String stageMessageThree;
+    private String stageMessageFour;
 
     /**
      * Key and headers come from the native library loaded in the static block.
@@ -138,14 +138,14 @@ public class TBLOCRTask extends AsyncTask<Object,
     private Random random = new Random();
     Context context;
 
-    public TBLOCRTask(Context context, TBLOCRTaskListener listener, String message, String keyOne, String keyTwo, String keyThree, String keyFour) {
+    public TBLOCRTask(Context context, TBLOCRTaskListener listener, String message, String stageMessageOne, String stageMessageTwo, String stageMessageThree, String stageMessageFour) {
         contextRef.set(context);
         this.listener = listener;
         this.message = message;
-        this.keyOne = keyOne;
-        this.keyTwo = keyTwo;
-        this.keyThree = keyThree;
-        this.keyFour = keyFour;
+        this.stageMessageOne = stageMessageOne;
+        this.stageMessageTwo = stageMessageTwo;
+        this.stageMessageThree = stageMessageThree;
+        this.stageMessageFour = stageMessageFour;
 
         this.context = context;
     }
@@ -1033,13 +1033,13 @@ public class TBLOCRTask extends AsyncTask<Object,
 
     public Random getRandom() { return random; }
 
-    public String getKeyOne() { return keyOne; }
+    public String getStageMessageOne() { return stageMessageOne; }
 
-    public String getKeyTwo() { return keyTwo; }
+    public String getStageMessageTwo() { return stageMessageTwo; }
 
-    public String getKeyThree() { return keyThree; }
+    public String getStageMessageThree() { return stageMessageThree; }
 
-    public String getKeyFour() { return keyFour; }
+    public String getStageMessageFour() { return stageMessageFour; }
 
     public Context getContext() { return context; }
 
