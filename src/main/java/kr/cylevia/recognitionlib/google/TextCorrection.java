@@ -264,10 +264,10 @@ public class TextCorrection {
 	 *
 	 * @param direction 방향
 	 */
-	public static TextCorrection.SiteInformation getSiteRelation(TextCorrection.Word name0, TextCorrection.Word name1, TextCorrection.TextDirection direction) {
+	public static TextCorrection.SiteInformation getSiteRelation(TextCorrection.Word word0, TextCorrection.Word word1, TextCorrection.TextDirection direction) {
 		/** 영역 */
-		TextCorrection$Region regionA = name0.getRegion();
-		TextCorrection$Region regionB = name1.getRegion();
+		TextCorrection$Region regionA = word0.getRegion();
+		TextCorrection$Region regionB = word1.getRegion();
 
 		/** 중심점 간의 방향 */
 		TextCorrection.TextDirection directionAtoB = computeDirection(regionA.center, regionB.center);
@@ -292,7 +292,7 @@ public class TextCorrection {
 		diffBottom = Math.min(diffBottom, 180 - diffBottom);
 
 		/** 문자열 높이가 유사한지 확인 */
-		boolean isSimilarHeight = hasSimilarHeight(name0, name1);
+		boolean isSimilarHeight = hasSimilarHeight(word0, word1);
 
 		TextCorrection.SiteInformation siteInformation = new TextCorrection.SiteInformation(TextCorrection.SiteRelation.far, isSimilarHeight);
 
@@ -302,8 +302,8 @@ public class TextCorrection {
 		// within 40 degrees on both measures goes on; every other case returns far_off with
 		// distance left null.
 		if (diff > 10 && diffBottom > 10) {
-			TextCorrection.HeightInformation heightInfo0 = new TextCorrection.HeightInformation(name0.getText());
-			TextCorrection.HeightInformation heightInfo1 = new TextCorrection.HeightInformation(name1.getText());
+			TextCorrection.HeightInformation heightInfo0 = new TextCorrection.HeightInformation(word0.getText());
+			TextCorrection.HeightInformation heightInfo1 = new TextCorrection.HeightInformation(word1.getText());
 			siteInformation = new TextCorrection.SiteInformation(TextCorrection.SiteRelation.far_off, isSimilarHeight);
 
 			/** 한쪽만 extra_tiny 인 경우 */
@@ -311,7 +311,7 @@ public class TextCorrection {
 				// Exactly one side is extra_tiny here. It is tolerated up to 40 degrees on both
 				// measures and flagged to skip the angle rule.
 				if (diff < 40 && diffBottom < 40) {
-					DebugUtil.v(tag, MessageFormat.format("매우 작은 높이 문자 포함 {0}::{1}", name0.getText(), name1.getText()));
+					DebugUtil.v(tag, MessageFormat.format("매우 작은 높이 문자 포함 {0}::{1}", word0.getText(), word1.getText()));
 					needIgnoreDifferentDirectionElement = true;
 				} else {
 					return siteInformation;
@@ -320,7 +320,7 @@ public class TextCorrection {
 							   && heightInfo0.position != heightInfo1.position) {
 				/** 둘 다 extra_tiny 이지만 위치가 다른 경우 */
 				if (diff < 40 && diffBottom < 40) {
-					DebugUtil.v(tag, MessageFormat.format("매우 작은 높이 문자 상중하 포함 {0}::{1}", name0.getText(), name1.getText()));
+					DebugUtil.v(tag, MessageFormat.format("매우 작은 높이 문자 상중하 포함 {0}::{1}", word0.getText(), word1.getText()));
 					needIgnoreDifferentDirectionElement = true;
 				} else {
 					return siteInformation;
@@ -331,7 +331,7 @@ public class TextCorrection {
 		}
 
 		/** 방향에 따른 판정을 위한 기준 */
-		TextCorrection.Word[] textArray = orderByDirection(name0, name1, direction);
+		TextCorrection.Word[] textArray = orderByDirection(word0, word1, direction);
 		TextCorrection.Word from = textArray[0];
 		TextCorrection.Word to = textArray[1];
 
