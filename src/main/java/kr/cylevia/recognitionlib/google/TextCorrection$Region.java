@@ -474,26 +474,26 @@ public class TextCorrection$Region {
   int compareLeftEdge(TextCorrection$Region compared, double referenceAngle) {
     if (referenceAngle >= 360) throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 360도 이상", referenceAngle));
     double selfLeftIntercept = this.getLeftIntercept(referenceAngle);
-    double antiRefLeftIntercept = compared.getLeftIntercept(referenceAngle);
-    if (selfLeftIntercept == antiRefLeftIntercept) return 0;
+    double comparedLeftIntercept = compared.getLeftIntercept(referenceAngle);
+    if (selfLeftIntercept == comparedLeftIntercept) return 0;
     // The smaller intercept comes first for angles in [0,90) or [270,360), and the larger comes
     // first otherwise. Negative angles are not rejected here and take the second branch.
     if ((referenceAngle >= 270 && referenceAngle < 360)
                     || (referenceAngle >= 0 && referenceAngle < 90))
-      return selfLeftIntercept < antiRefLeftIntercept ? -1 : 1;
-    else return selfLeftIntercept > antiRefLeftIntercept ? -1 : 1;
+      return selfLeftIntercept < comparedLeftIntercept ? -1 : 1;
+    else return selfLeftIntercept > comparedLeftIntercept ? -1 : 1;
   }
   public int compareTopEdge(TextCorrection$Region compared, double referenceAngle) {
     if (referenceAngle < 0 || referenceAngle >= 360)
       throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 유효하지 않음", referenceAngle));
     double selfTopIntercept = this.getTopIntercept(referenceAngle);
-    double antiRefTopIntercept = compared.getTopIntercept(referenceAngle);
-    if (selfTopIntercept == antiRefTopIntercept) return 0;
+    double comparedTopIntercept = compared.getTopIntercept(referenceAngle);
+    if (selfTopIntercept == comparedTopIntercept) return 0;
     // The rule is the same as compareLeftEdge, except that 90 instead of 270 falls in the
     // smaller-first branch; negative angles throw here.
     if ((referenceAngle > 270 && referenceAngle < 360)
                     || (referenceAngle >= 0 && referenceAngle <= 90))
-      return selfTopIntercept < antiRefTopIntercept ? -1 : 1;
-    else return selfTopIntercept > antiRefTopIntercept ? -1 : 1;
+      return selfTopIntercept < comparedTopIntercept ? -1 : 1;
+    else return selfTopIntercept > comparedTopIntercept ? -1 : 1;
   }
 }
