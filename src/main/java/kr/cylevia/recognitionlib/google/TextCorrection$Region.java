@@ -455,8 +455,7 @@ public class TextCorrection$Region {
       if (alpha.isInfinite()) alpha = null;
     }
     if (alpha == null) return (this.topLeft.x + this.topRight.x) / 2;
-    double intercept = this.topLeft.y - alpha * this.topLeft.x;
-    return intercept;
+    return this.topLeft.y - alpha * this.topLeft.x;
   }
   double getTopIntercept(double referenceAngle) {
     if (referenceAngle % 90 == 90) return this.topLeft.y;
@@ -468,8 +467,7 @@ public class TextCorrection$Region {
       if (alpha.isInfinite()) alpha = null;
     }
     if (alpha == null) return (this.topLeft.y + this.bottomLeft.y) / 2;
-    double intercept = this.topLeft.x - alpha * this.topLeft.y;
-    return intercept;
+    return this.topLeft.x - alpha * this.topLeft.y;
   }
   int compareLeftEdge(TextCorrection$Region compared, double referenceAngle) {
     if (referenceAngle >= 360) throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 360도 이상", referenceAngle));
