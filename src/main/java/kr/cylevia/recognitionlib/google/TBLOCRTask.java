@@ -577,26 +577,26 @@ public class TBLOCRTask extends AsyncTask<Object,
         int rowCall = 0;
         int CellColumn = 0;
         for (int i = 0; i < rotated_list.size(); i++) {
-            String TextInfo = null;
-            String TextInfo2 = null;
-            String rownum = null;
+            String x0Text = null;
+            String x1Text = null;
+            String y0Text = null;
             try {
-                TextInfo = String.format("%05d", rotated_list.get(i).getX0());
+                x0Text = String.format("%05d", rotated_list.get(i).getX0());
             } catch (Exception e) {
             }
             try {
-                TextInfo2 = String.format("%05d", rotated_list.get(i).getX1());
+                x1Text = String.format("%05d", rotated_list.get(i).getX1());
             } catch (Exception e) {
             }
             try {
-                rownum = String.format("%05d", rotated_list.get(i).getY0());
+                y0Text = String.format("%05d", rotated_list.get(i).getY0());
             } catch (Exception e) {
             }
 
 
-            int CellSpace = 0;
+            int charWidth = 0;
             try {
-                CellSpace = (Integer.parseInt(TextInfo2) - Integer.parseInt(TextInfo)) / rotated_list.get(i).getText().length();
+                charWidth = (Integer.parseInt(x1Text) - Integer.parseInt(x0Text)) / rotated_list.get(i).getText().length();
             } catch (Exception e) {
 
             }
@@ -914,17 +914,17 @@ public class TBLOCRTask extends AsyncTask<Object,
 
         // Create the image request
         AnnotateImageRequest textImageRequest = new AnnotateImageRequest();
-        List<Feature> mFeatures = new ArrayList<Feature>();
+        List<Feature> features = new ArrayList<Feature>();
         // Set the image request type to textDetection
         Feature textDetection = new Feature();
         textDetection.setType("TEXT_DETECTION");
         // Max number of text results
         textDetection.setMaxResults(10);
-        mFeatures.add(textDetection);
+        features.add(textDetection);
 
         List<AnnotateImageRequest> requests = new ArrayList<AnnotateImageRequest>();
         textImageRequest.setImage(encodeBitmap(bitmap));
-        textImageRequest.setFeatures(mFeatures);
+        textImageRequest.setFeatures(features);
 
         requests.add(textImageRequest);
         BatchAnnotateImagesRequest batchRequest =
@@ -1361,26 +1361,26 @@ public class TBLOCRTask extends AsyncTask<Object,
         int rowCall = 0;
         int CellColumn = 0;
         for (int i = 0; i < rotated_list.size(); i++) {
-            String TextInfo = null;
-            String TextInfo2 = null;
-            String rownum = null;
+            String x0Text = null;
+            String x1Text = null;
+            String y0Text = null;
             try {
-                TextInfo = String.format("%05d", rotated_list.get(i).getX0());
+                x0Text = String.format("%05d", rotated_list.get(i).getX0());
             } catch (Exception e) {
             }
             try {
-                TextInfo2 = String.format("%05d", rotated_list.get(i).getX1());
+                x1Text = String.format("%05d", rotated_list.get(i).getX1());
             } catch (Exception e) {
             }
             try {
-                rownum = String.format("%05d", rotated_list.get(i).getY0());
+                y0Text = String.format("%05d", rotated_list.get(i).getY0());
             } catch (Exception e) {
             }
 
 
-            int CellSpace = 0;
+            int charWidth = 0;
             try {
-                CellSpace = (Integer.parseInt(TextInfo2) - Integer.parseInt(TextInfo)) / rotated_list.get(i).getText().length();
+                charWidth = (Integer.parseInt(x1Text) - Integer.parseInt(x0Text)) / rotated_list.get(i).getText().length();
             } catch (Exception e) {
 
             }
