@@ -344,7 +344,7 @@ public class TextCorrection {
 		TextMetrics metricsB = new TextMetrics(to.getText());
 		double width0 = from.getRegion().width();
 		double width1 = to.getRegion().width();
-		double dimmed = TextMetrics.ratioOf(TextCorrection.WidthType.space);
+		double spaceRatio = TextMetrics.ratioOf(TextCorrection.WidthType.space);
 		double ideal = TextMetrics.ratioOf(TextCorrection.WidthType.normal);
 		double ratioA = metricsA.getRatio();
 		double ratioB = metricsB.getRatio();
@@ -352,7 +352,7 @@ public class TextCorrection {
 		// minimum uses the space ratio the same way.
 		double normalWidth0 = width0 * ideal / metricsA.getRatio();
 		double normalWidth1 = width1 * ideal / metricsB.getRatio();
-		double minimum = Math.min(width0 * dimmed / ratioA, width1 * dimmed / ratioB);
+		double minimum = Math.min(width0 * spaceRatio / ratioA, width1 * spaceRatio / ratioB);
 		double smaller = Math.min(normalWidth0, normalWidth1);
 		// The thresholds are: distance up to minimum is adjacent, up to smaller is spaced, up to
 		// larger is near, and anything beyond keeps the earlier relation. Example: smaller 20
@@ -561,10 +561,10 @@ public class TextCorrection {
 				Map.Entry<WordLine, Integer> highest = candidate.entrySet().iterator().next();
 				WordLine bestRef = highest.getKey();
 				int bestRefScore = highest.getValue();
-				for (Map.Entry<WordLine, Integer> pack : candidate.entrySet()) {
-					if (pack.getValue() > bestRefScore) {
-						bestRef = pack.getKey();
-						bestRefScore = pack.getValue();
+				for (Map.Entry<WordLine, Integer> entry : candidate.entrySet()) {
+					if (entry.getValue() > bestRefScore) {
+						bestRef = entry.getKey();
+						bestRefScore = entry.getValue();
 					}
 				}
 
