@@ -443,7 +443,7 @@ public class TBLOCRTask extends AsyncTask<Object,
             maxDegreeIdx = 0 - maxDegreeIdx;
         }
 
-        int[] midPoint = new int[4];
+        int[] lowerCorners = new int[4];
         int x, y, x2, y2;
         x = 0;
         y = 0;
@@ -459,10 +459,10 @@ public class TBLOCRTask extends AsyncTask<Object,
             y = (int) (list.get(i).y0 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x0 * Math.sin(Math.toRadians(maxDegreeIdx)));
             x2 = (int) (list.get(i).x1 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y1 * Math.sin(Math.toRadians(maxDegreeIdx)));
             y2 = (int) (list.get(i).y1 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x1 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[0] = (int) (list.get(i).x2 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y2 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[1] = (int) (list.get(i).y2 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x2 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[2] = (int) (list.get(i).x3 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y3 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[3] = (int) (list.get(i).y3 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x3 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[0] = (int) (list.get(i).x2 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y2 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[1] = (int) (list.get(i).y2 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x2 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[2] = (int) (list.get(i).x3 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y3 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[3] = (int) (list.get(i).y3 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x3 * Math.sin(Math.toRadians(maxDegreeIdx)));
 
             int w = 0;
             int h = 0;
@@ -470,7 +470,7 @@ public class TBLOCRTask extends AsyncTask<Object,
             try {
                 // h is the length of the left edge, vertex 0 to vertex 3. Only positive heights
                 // are stored in cellRow.
-                h = (int) Math.sqrt(Math.pow((midPoint[3] - y), 2) + Math.pow((midPoint[2] - x), 2));
+                h = (int) Math.sqrt(Math.pow((lowerCorners[3] - y), 2) + Math.pow((lowerCorners[2] - x), 2));
             } catch (Exception e) {
             }
             try {
@@ -482,10 +482,10 @@ public class TBLOCRTask extends AsyncTask<Object,
             if (h > 0)
                 cellRow[i] = h;
 
-            // Corner order is kept: (x, y) is vertex 0, (x2, y2) is vertex 1, midPoint[0..1] is
-            // vertex 2 and midPoint[2..3] is vertex 3.
+            // Corner order is kept: (x, y) is vertex 0, (x2, y2) is vertex 1, lowerCorners[0..1] is
+            // vertex 2 and lowerCorners[2..3] is vertex 3.
             rotated_list.add(new TextBoxInfo(
-                    list.get(i).getText(), x, y, x2, y2, midPoint[0], midPoint[1], midPoint[2], midPoint[3]
+                    list.get(i).getText(), x, y, x2, y2, lowerCorners[0], lowerCorners[1], lowerCorners[2], lowerCorners[3]
             ));
         }
 
@@ -1243,7 +1243,7 @@ public class TBLOCRTask extends AsyncTask<Object,
             maxDegreeIdx = 0 - maxDegreeIdx;
         }
 
-        int[] midPoint = new int[4];
+        int[] lowerCorners = new int[4];
         int x, y, x2, y2;
         x = 0;
         y = 0;
@@ -1256,16 +1256,16 @@ public class TBLOCRTask extends AsyncTask<Object,
             y = (int) (list.get(i).y0 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x0 * Math.sin(Math.toRadians(maxDegreeIdx)));
             x2 = (int) (list.get(i).x1 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y1 * Math.sin(Math.toRadians(maxDegreeIdx)));
             y2 = (int) (list.get(i).y1 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x1 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[0] = (int) (list.get(i).x2 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y2 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[1] = (int) (list.get(i).y2 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x2 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[2] = (int) (list.get(i).x3 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y3 * Math.sin(Math.toRadians(maxDegreeIdx)));
-            midPoint[3] = (int) (list.get(i).y3 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x3 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[0] = (int) (list.get(i).x2 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y2 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[1] = (int) (list.get(i).y2 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x2 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[2] = (int) (list.get(i).x3 * Math.cos(Math.toRadians(maxDegreeIdx)) + list.get(i).y3 * Math.sin(Math.toRadians(maxDegreeIdx)));
+            lowerCorners[3] = (int) (list.get(i).y3 * Math.cos(Math.toRadians(maxDegreeIdx)) - list.get(i).x3 * Math.sin(Math.toRadians(maxDegreeIdx)));
 
             int w = 0;
             int h = 0;
             double r = 0;
             try {
-                h = (int) Math.sqrt(Math.pow((midPoint[3] - y), 2) + Math.pow((midPoint[2] - x), 2));
+                h = (int) Math.sqrt(Math.pow((lowerCorners[3] - y), 2) + Math.pow((lowerCorners[2] - x), 2));
             } catch (Exception e) {
             }
             try {
@@ -1278,7 +1278,7 @@ public class TBLOCRTask extends AsyncTask<Object,
                 cellRow[i] = h;
 
             rotated_list.add(new TextBoxInfo(
-                    list.get(i).getText(), x, y, x2, y2, midPoint[0], midPoint[1], midPoint[2], midPoint[3]
+                    list.get(i).getText(), x, y, x2, y2, lowerCorners[0], lowerCorners[1], lowerCorners[2], lowerCorners[3]
             ));
         }
 
