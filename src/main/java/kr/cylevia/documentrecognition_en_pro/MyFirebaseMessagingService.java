@@ -31,9 +31,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String message)
     {
-        Uri gmarketUriip = Uri.parse("https://play.google.com/store/apps/details?id=kr.cylevia.documentrecognition_en_pro");
+        Uri storeUri = Uri.parse("https://play.google.com/store/apps/details?id=kr.cylevia.documentrecognition_en_pro");
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, gmarketUriip);
+        Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Tapping opens the store page, and FLAG_ONE_SHOT lets the pending intent fire only once.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(mChannel);
 
             NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Uri soundUri8 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // From Android O on, sound, vibration and lights come from the channel, so the values
             // set on this builder apply only below O.
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true)
-                    .setSound(soundUri8).setVibrate(new long[]{1000, 1000}).setLights(Color.BLUE, 1, 1)
+                    .setSound(soundUri).setVibrate(new long[]{1000, 1000}).setLights(Color.BLUE, 1, 1)
                     .setChannelId(id)
                     .setContentIntent(contentIntent);
 
