@@ -111,7 +111,6 @@ public class DocumentLoadActivity extends AppCompatActivity {
      * Saves the text argument, not the field's content.
      */
     private void saveDocumentTextById(int id, String text) {
-        String editedText = editText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
             DatabaseHelper.updateDocumentText(this, id, text);
         }

@@ -248,8 +248,6 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
      */
     private void saveDocumentTextById(int documentid, String strText) {
 
-        String newOcrText = textEditor.getText().toString();
-
         if (!TextUtils.isEmpty(strText)) {
             DatabaseHelper.updateDocumentText(this, documentid, strText);
         }
@@ -348,7 +346,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
                         .setData(Uri.fromFile(pdfFile)));
             } catch (Exception e) {
                 // Before N, when no viewer can be started, a dialog offers sharing instead.
-                AlertDialog lAlertDialog = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle(R.string.no_pdf_app_title)
                         .setMessage(R.string.no_pdf_app_message)
                         .setIcon(android.R.drawable.ic_dialog_alert)

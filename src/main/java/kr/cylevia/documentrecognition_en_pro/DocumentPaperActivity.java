@@ -474,7 +474,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
                         .setData(Uri.fromFile(pdfFile)));
             } catch (Exception e) {
                 // Before N, when no viewer can be started, a dialog offers sharing instead.
-                AlertDialog lAlertDialog = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle(R.string.no_pdf_app_title)
                         .setMessage(R.string.no_pdf_app_message)
                         .setIcon(android.R.drawable.ic_dialog_alert)

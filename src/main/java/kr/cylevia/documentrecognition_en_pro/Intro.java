@@ -22,10 +22,8 @@ public class Intro extends Activity {
         // Each launch of this screen resets key_ad_4 and key_ad_first to 0, whatever was stored
         // before.
         SharedPreferences preferences_level = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
-        int val_level = preferences_level.getInt("key_ad_4", 0);
-        val_level = 0;
         SharedPreferences.Editor editor_level = preferences_level.edit();
-        editor_level.putInt("key_ad_4", val_level);
+        editor_level.putInt("key_ad_4", 0);
         editor_level.commit();
 
         SharedPreferences preferences_first = getSharedPreferences("pref_first_en", Context.MODE_PRIVATE);
