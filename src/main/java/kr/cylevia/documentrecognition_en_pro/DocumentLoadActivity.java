@@ -258,9 +258,9 @@ public class DocumentLoadActivity extends AppCompatActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // file:// URIs cannot be shared on SDK 24+, so a FileProvider URI is used
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 // From SDK 24 up, a failure to build the URI or launch a viewer is caught and
                 // shown as a toast.
                 try {
