@@ -133,7 +133,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        String getDocId = intent.getStringExtra(EXTRA_DOC_ID);
+        String docId = intent.getStringExtra(EXTRA_DOC_ID);
 
         imagePath = intent.getStringExtra("extras.image");
 
@@ -180,8 +180,8 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
         // The long-click action on the copy button is attached only in debuggable builds.
         if (DebugUtil.isDebuggable()) {
-            ImageButton lDocumentSharing = (ImageButton) findViewById(R.id.copy_button);
-            lDocumentSharing.setOnLongClickListener(new DocumentTblLongClickListener(this));
+            ImageButton lCopyButton = (ImageButton) findViewById(R.id.copy_button);
+            lCopyButton.setOnLongClickListener(new DocumentTblLongClickListener(this));
         }
 
         // A missing or undecodable image file gives null, and the placeholder drawable is shown
@@ -203,11 +203,11 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
         // EXTRA_DOC_ID must hold a decimal integer string. A missing or non-numeric value throws
         // NumberFormatException.
-        documentId = Integer.parseInt(getDocId);
+        documentId = Integer.parseInt(docId);
 
         // Writes the text received in the intent right away, so the row holds it even if the user
         // never edits. Later pauses overwrite it with the editor's contents.
-        saveDocumentTextById(Integer.parseInt(getDocId), getOcrText());
+        saveDocumentTextById(Integer.parseInt(docId), getOcrText());
 
 
     }

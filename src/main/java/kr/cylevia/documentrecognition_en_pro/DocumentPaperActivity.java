@@ -138,8 +138,8 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
         // The long-click action on the copy button is attached only in debuggable builds.
         if (DebugUtil.isDebuggable()) {
-            ImageButton lDocumentSharing = (ImageButton) findViewById(R.id.copy_button);
-            lDocumentSharing.setOnLongClickListener(new PaperTextToggleListener(this));
+            ImageButton lCopyButton = (ImageButton) findViewById(R.id.copy_button);
+            lCopyButton.setOnLongClickListener(new PaperTextToggleListener(this));
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
