@@ -45,8 +45,8 @@ public class TranslationActivity extends AppCompatActivity implements Translatio
      * These listeners are created with this before onCreate runs. They are attached to views only
      * in initViews.
      */
-    OnSingleClickListener copyListener = new TranslateSourceTextClickListener(this);
-    OnSingleClickListener clearListener = new TranslateTargetTextClickListener(this);
+    OnSingleClickListener copySourceListener = new TranslateSourceTextClickListener(this);
+    OnSingleClickListener copyResultListener = new TranslateTargetTextClickListener(this);
     OnSingleClickListener sourceLanguageListener = new TranslateButtonClickListener(this);
     OnSingleClickListener targetLanguageListener = new TranslationLanguageClickListener(this);
     /**
@@ -118,8 +118,8 @@ public class TranslationActivity extends AppCompatActivity implements Translatio
         // 내가 선택하지 않은 대상어를 보여주도록 한다
         targetLanguageButton.setText(sourceLocale.equals(firstLanguageName) ? secondLocaleCode : firstLocaleCode);
 
-        ((Button) findViewById(R.id.copy)).setOnClickListener(copyListener);
-        ((Button) findViewById(R.id.clear)).setOnClickListener(clearListener);
+        ((Button) findViewById(R.id.copy)).setOnClickListener(copySourceListener);
+        ((Button) findViewById(R.id.clear)).setOnClickListener(copyResultListener);
     }
 
     private void copyToClipboard(String text) {
@@ -173,8 +173,8 @@ public class TranslationActivity extends AppCompatActivity implements Translatio
         // The dialog lists locale codes, not names. -1 means no item starts out checked.
         for (android.util.Pair<String, String> loc : languagePairs) langCodes.add(loc.second);
         final String[] array = langCodes.toArray(new String[langCodes.size()]);
-        AlertDialog.Builder longClick = new AlertDialog.Builder(this);
-        longClick.setTitle(R.string.title_source_language).setSingleChoiceItems(array, -1, new LanguagePickDialogListener(this, array)).show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.title_source_language).setSingleChoiceItems(array, -1, new LanguagePickDialogListener(this, array)).show();
     }
 
     // 원본 언어를 제외한 언어 항목을 보여준다
@@ -190,8 +190,8 @@ public class TranslationActivity extends AppCompatActivity implements Translatio
         }
 
         final String[] shortList = langCodes.toArray(new String[langCodes.size()]);
-        AlertDialog.Builder longClick = new AlertDialog.Builder(this);
-        longClick.setTitle(R.string.title_target_language).setSingleChoiceItems(shortList, -1, new LanguageTranslateDialogListener(this, shortList, lastSelectedLanguage, text)).show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.title_target_language).setSingleChoiceItems(shortList, -1, new LanguageTranslateDialogListener(this, shortList, lastSelectedLanguage, text)).show();
 
     }
 
