@@ -58,7 +58,7 @@ public class SingleDocumentActivity extends AppCompatActivity implements OCRTask
         this.setTitle(" " + getString(R.string.single_titles));
         // 인식할 이미지 경로를 넘겨받음
         final ImageView holder = (ImageView) findViewById(R.id.image_holder);
-        final String fpath = (String) getIntent().getStringExtra("extras.image");
+        final String fpath = getIntent().getStringExtra("extras.image");
         // If the file is missing, imagePath stays null and a stock alert icon is shown. Zooming is
         // attached only to a real image.
         if (new File(fpath).exists()) {

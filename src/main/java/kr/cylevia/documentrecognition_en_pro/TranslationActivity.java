@@ -118,8 +118,8 @@ public class TranslationActivity extends AppCompatActivity implements Translatio
         // 내가 선택하지 않은 대상어를 보여주도록 한다
         targetLanguageButton.setText(sourceLocale.equals(firstLanguageName) ? secondLocaleCode : firstLocaleCode);
 
-        ((Button) findViewById(R.id.copy)).setOnClickListener(copySourceListener);
-        ((Button) findViewById(R.id.clear)).setOnClickListener(copyResultListener);
+        findViewById(R.id.copy).setOnClickListener(copySourceListener);
+        findViewById(R.id.clear).setOnClickListener(copyResultListener);
     }
 
     private void copyToClipboard(String text) {
