@@ -44,8 +44,6 @@ public class DatabaseHelper {
 
             // read locale language
             Locale locale = ctx.getApplicationContext().getResources().getConfiguration().locale;
-            String country = locale.getDisplayCountry();
-            String countyCode = locale.getCountry();
             String languageCode = locale.getLanguage();
 
             StringBuilder selection = new StringBuilder();
@@ -85,7 +83,7 @@ public class DatabaseHelper {
             }
 
             // With no filters the selection is the empty string, not null.
-            Cursor cursor = client.query(
+            return client.query(
                     DocumentContentProvider.GROUP_URI,
                     new String[]{
                             "_id",
@@ -96,8 +94,6 @@ public class DatabaseHelper {
                     null,
                     null
             );
-
-            return cursor;
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -124,8 +120,6 @@ public class DatabaseHelper {
 
             // read locale language
             Locale locale = ctx.getApplicationContext().getResources().getConfiguration().locale;
-            String country = locale.getDisplayCountry();
-            String countyCode = locale.getCountry();
             String languageCode = locale.getLanguage();
 
             // Same locale rule as in getGroups. It keeps the date digits ASCII.
@@ -163,12 +157,11 @@ public class DatabaseHelper {
                 selection.append(String.format(" AND (%s)", query.toString()));
             }
 
-            Cursor cursor = client.query(DocumentContentProvider.CONTENT_URI,
+            return client.query(DocumentContentProvider.CONTENT_URI,
                     projection,
                     selection.toString(),
                     null,
                     null);
-            return cursor;
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -196,8 +189,7 @@ public class DatabaseHelper {
             if (client == null) {
                 throw new NullPointerException("client is null!");
             }
-            Uri uri = client.insert(DocumentContentProvider.CONTENT_URI, values);
-            return uri;
+            return client.insert(DocumentContentProvider.CONTENT_URI, values);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -228,8 +220,7 @@ public class DatabaseHelper {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
-            return photoUri;
+            return cursor.getString(cursor.getColumnIndex("photo_uri"));
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -260,7 +251,7 @@ public class DatabaseHelper {
             if (client == null) {
                 throw new NullPointerException("client is null!");
             }
-            int updateCount = client.update(uri, values, null, null);
+            client.update(uri, values, null, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -278,8 +269,6 @@ public class DatabaseHelper {
     public static void deleteDocuments(Context ctx, Set<Integer> indexes) {
         // read locale language
         Locale locale = ctx.getApplicationContext().getResources().getConfiguration().locale;
-        String country = locale.getDisplayCountry();
-        String countyCode = locale.getCountry();
         String languageCode = locale.getLanguage();
 
         StringBuilder selection = new StringBuilder();
@@ -311,7 +300,7 @@ public class DatabaseHelper {
             if (client == null) {
                 throw new NullPointerException("client is null!");
             }
-            int deleteCount = client.delete(DocumentContentProvider.CONTENT_URI, strSelection, null);
+            client.delete(DocumentContentProvider.CONTENT_URI, strSelection, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -413,8 +402,7 @@ public class DatabaseHelper {
                 throw new NullPointerException("cursor is null!");
             }
             cursor.moveToFirst();
-            int count = cursor.getInt(0);
-            return count;
+            return cursor.getInt(0);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
