@@ -314,16 +314,16 @@ public class DatabaseHelper {
     /**
      * @param text 작성할 데이터
      */
-    public static void appendLog(String text){
+    public static void appendToShareFile(String text){
         // Writes one line of text to IFZSCAN.txt in the app image directory.
-        File logDir = PathHelper.getAppImageDir();
-        File logFile = new File(logDir, "IFZSCAN.txt");
+        File shareDir = PathHelper.getAppImageDir();
+        File shareFile = new File(shareDir, "IFZSCAN.txt");
         // BufferedWriter for performance, true to set append to file flag
-        if (!logFile.exists()){
+        if (!shareFile.exists()){
             try {
                 // A failed create is only logged. The write below is attempted anyway.
-                if (!logFile.createNewFile()) {
-                    DebugUtil.e(logTag, MessageFormat.format("공유 머지 파일[{0}] 생성 실패", logFile.getAbsolutePath()));
+                if (!shareFile.createNewFile()) {
+                    DebugUtil.e(logTag, MessageFormat.format("공유 머지 파일[{0}] 생성 실패", shareFile.getAbsolutePath()));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -332,7 +332,7 @@ public class DatabaseHelper {
 
         // The true flag opens the file in append mode, so earlier lines are kept. The writer is
         // closed on failure too.
-        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(shareFile, true))) {
             buf.append(text);
             buf.newLine();
         } catch (IOException e) {
@@ -341,7 +341,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * Appends the content of each listed document to the log file, in list order, and returns
+     * Appends the content of each listed document to the share file, in list order, and returns
      * the same contents, a line each; an index with no document is skipped. A RemoteException
      * stops the loop and returns null. Lines already written stay in the file.
      */
@@ -360,9 +360,9 @@ public class DatabaseHelper {
                 if (cursor == null) throw new NullPointerException("cursor is null!");
                 // A deleted or unknown index has no row, and adds nothing.
                 if (!cursor.moveToFirst()) continue;
-                String path = cursor.getString(cursor.getColumnIndex("content"));
-                appendLog(path);
-                strContent.append(path).append('\n');
+                String content = cursor.getString(cursor.getColumnIndex("content"));
+                appendToShareFile(content);
+                strContent.append(content).append('\n');
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;
