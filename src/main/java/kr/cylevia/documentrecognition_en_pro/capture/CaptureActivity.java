@@ -40,7 +40,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
     // Camera.AutoFocusCallback callback method
     public Camera.AutoFocusCallback autoFocusCallback = new PictureFocusCallback(this);
     // View.OnClickListener callback method
-    public OnSingleClickListener mSingleClickListener = new ShutterClickListener(this);
+    public OnSingleClickListener shutterClickListener = new ShutterClickListener(this);
 
 
     /**
@@ -149,7 +149,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
 
         this.hintText = findViewById(R.id.view_icon_hint);
 
-        preview.setOnClickListener(mSingleClickListener);
+        preview.setOnClickListener(shutterClickListener);
 
         /*
          * 전체 화면을 사용하기 위해 Activity view의 System Visibility를 설정한다.
