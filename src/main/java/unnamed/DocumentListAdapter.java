@@ -325,8 +325,8 @@ public class DocumentListAdapter extends CursorTreeAdapter {
         }
         holder.setContent(contentText);
 
-        // PendingCount 값이 2이거나 PendingThumbnailUpdate 상태인 경우, 로딩 이미지 표시
-        int pendingCount = activity.getPendingCount();
+        // ScrollState 값이 2이거나 PendingThumbnailUpdate 상태인 경우, 로딩 이미지 표시
+        int pendingCount = activity.getScrollState();
         Boolean pendingThumbnail = activity.isPendingThumbnailUpdate();
         // While pendingCount is 2, or a thumbnail update is pending, every child shows the loading
         // image instead of its thumbnail.

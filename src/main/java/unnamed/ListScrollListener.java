@@ -23,7 +23,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The stored previous state is compared with fling: leaving a fling schedules refresh
 		// message 1, immediately if the finger is up, otherwise after 550 ms.
-		if (MainListActivity.invokeGetPendingCount(activity) == SCROLL_STATE_FLING && scrollState != SCROLL_STATE_FLING) {
+		if (MainListActivity.invokeGetScrollState(activity) == SCROLL_STATE_FLING && scrollState != SCROLL_STATE_FLING) {
 			final Handler handler = MainListActivity.invokeGetUiHandler(activity);
 			final Message msg = handler.obtainMessage(1, activity);
 			// Any queued refresh is removed first so only one stays pending.
@@ -36,7 +36,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 		}
 
 		// Stores the new state for the next call's comparison.
-		MainListActivity.setPendingCount(activity, scrollState);
+		MainListActivity.setScrollState(activity, scrollState);
 	}
 
 	@Override

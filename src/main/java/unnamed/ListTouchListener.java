@@ -27,7 +27,7 @@ public class ListTouchListener implements View.OnTouchListener {
 		// The flag is true only once the finger lifts or the gesture is cancelled.
 		MainListActivity.setExpandOnLoad(activity, action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
 
-		if (MainListActivity.invokeIsExpandOnLoad(activity) && MainListActivity.invokeGetPendingCount(activity) != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+		if (MainListActivity.invokeIsExpandOnLoad(activity) && MainListActivity.invokeGetScrollState(activity) != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			// A lifted finger outside a fling schedules the thumbnail update.
 			MainListActivity.invokeScheduleThumbnailUpdate(activity);
 		}

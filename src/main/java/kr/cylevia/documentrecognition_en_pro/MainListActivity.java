@@ -172,7 +172,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
 
     // 썸네일 갱신 (스크롤 상태, 손가락 뗌 여부, 갱신 대기)
     private final Handler uiHandler = new DelayedRefreshHandler(null);
-    private int pendingCount = 0;
+    private int scrollState = 0;
     private boolean expandOnLoad = true;
     private boolean pendingThumbnailUpdate = false;
 
@@ -184,12 +184,12 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         return activity.closeSearch();
     }
 
-    public static int invokeGetPendingCount(MainListActivity activity) {
-        return activity.pendingCount;
+    public static int invokeGetScrollState(MainListActivity activity) {
+        return activity.scrollState;
     }
 
-    public static void setPendingCount(MainListActivity activity, int pendingCount) {
-        activity.pendingCount = pendingCount;
+    public static void setScrollState(MainListActivity activity, int scrollState) {
+        activity.scrollState = scrollState;
     }
 
     public static Handler invokeGetUiHandler(MainListActivity activity) {
@@ -487,8 +487,8 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
     /**
      * The previous scroll state of the list (ListScrollListener stores it).
      */
-    public int getPendingCount() {
-        return pendingCount;
+    public int getScrollState() {
+        return scrollState;
     }
 
     public Boolean isPendingThumbnailUpdate() {
