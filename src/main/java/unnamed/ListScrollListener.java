@@ -28,7 +28,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 			final Message msg = handler.obtainMessage(1, activity);
 			// Any queued refresh is removed first so only one stays pending.
 			handler.removeMessages(1);
-			handler.sendMessageDelayed(msg, MainListActivity.invokeIsExpandOnLoad(activity) ? 0L : 550L);
+			handler.sendMessageDelayed(msg, MainListActivity.invokeIsFingerUp(activity) ? 0L : 550L);
 			MainListActivity.setThumbnailPending(activity, true);
 		} else if (scrollState == SCROLL_STATE_FLING) {
 			MainListActivity.setThumbnailPending(activity, false);

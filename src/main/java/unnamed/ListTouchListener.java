@@ -25,9 +25,9 @@ public class ListTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		final int action = event.getAction();
 		// The flag is true only once the finger lifts or the gesture is cancelled.
-		MainListActivity.setExpandOnLoad(activity, action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
+		MainListActivity.setFingerUp(activity, action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
 
-		if (MainListActivity.invokeIsExpandOnLoad(activity) && MainListActivity.invokeGetScrollState(activity) != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+		if (MainListActivity.invokeIsFingerUp(activity) && MainListActivity.invokeGetScrollState(activity) != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			// A lifted finger outside a fling schedules the thumbnail update.
 			MainListActivity.invokeScheduleThumbnailUpdate(activity);
 		}

@@ -173,7 +173,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
     // 썸네일 갱신 (스크롤 상태, 손가락 뗌 여부, 갱신 대기)
     private final Handler uiHandler = new DelayedRefreshHandler(null);
     private int scrollState = 0;
-    private boolean expandOnLoad = true;
+    private boolean fingerUp = true;
     private boolean pendingThumbnailUpdate = false;
 
     // 새 문서
@@ -196,12 +196,12 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         return activity.uiHandler;
     }
 
-    public static boolean invokeIsExpandOnLoad(MainListActivity activity) {
-        return activity.expandOnLoad;
+    public static boolean invokeIsFingerUp(MainListActivity activity) {
+        return activity.fingerUp;
     }
 
-    public static void setExpandOnLoad(MainListActivity activity, boolean expandOnLoad) {
-        activity.expandOnLoad = expandOnLoad;
+    public static void setFingerUp(MainListActivity activity, boolean fingerUp) {
+        activity.fingerUp = fingerUp;
     }
 
     public static void setThumbnailPending(MainListActivity activity, boolean pending) {
