@@ -16,14 +16,14 @@ public class DocumentTblLongClickListener implements View.OnLongClickListener {
         String txt;
         // Long press switches between the two texts. From source it loads readOcrText and moves to
         // adjusted. From any other state it shows ocrText and moves back to source.
-        switch (DocumentLoadTblActivity.getImageVersion(activity)) {
+        switch (DocumentLoadTblActivity.getTextVersion(activity)) {
             case source:
                 txt = DocumentLoadTblActivity.readOcrText(activity);
-                DocumentLoadTblActivity.setImageVersion(activity, TextSourceMode.adjusted);
+                DocumentLoadTblActivity.setTextVersion(activity, TextSourceMode.adjusted);
                 break;
             default:
                 txt = activity.ocrText;
-                DocumentLoadTblActivity.setImageVersion(activity, TextSourceMode.source);
+                DocumentLoadTblActivity.setTextVersion(activity, TextSourceMode.source);
         } //switch
         activity.textEditor.setText(txt);
 

@@ -16,15 +16,15 @@ public class PaperTextToggleListener implements View.OnLongClickListener {
 
         // Each long press flips the mode. Source shows the readOcrText result and moves to
         // adjusted. Anything else shows ocrText and moves back to source.
-        switch (DocumentPaperActivity.getImageVersion(activity)) {
+        switch (DocumentPaperActivity.getTextVersion(activity)) {
             case source:
                 content = DocumentPaperActivity.readOcrText(activity);
-                DocumentPaperActivity.setImageVersion(activity, PaperTextMode.adjusted);
+                DocumentPaperActivity.setTextVersion(activity, PaperTextMode.adjusted);
                 break;
             case adjusted:
             default:
                 content = activity.ocrText;
-                DocumentPaperActivity.setImageVersion(activity, PaperTextMode.source);
+                DocumentPaperActivity.setTextVersion(activity, PaperTextMode.source);
                 break;
         }
 

@@ -79,7 +79,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     boolean showingText = false;
 
-    private TextSourceMode imageVersion = TextSourceMode.source;
+    private TextSourceMode textVersion = TextSourceMode.source;
 
     private long jobStartedTime;
     private long ocrCompletedTime;
@@ -90,14 +90,14 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     /**
      * These static accessors let the long-press listener read and change the text version.
-     * setImageVersion returns the version it stored.
+     * setTextVersion returns the version it stored.
      */
-    public static TextSourceMode getImageVersion(DocumentLoadTblActivity activity) {
-        return activity.imageVersion;
+    public static TextSourceMode getTextVersion(DocumentLoadTblActivity activity) {
+        return activity.textVersion;
     }
 
-    public static TextSourceMode setImageVersion(DocumentLoadTblActivity activity, TextSourceMode mode) {
-        activity.imageVersion = mode;
+    public static TextSourceMode setTextVersion(DocumentLoadTblActivity activity, TextSourceMode mode) {
+        activity.textVersion = mode;
         return mode;
     }
 
@@ -197,7 +197,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        imageVersion = TextSourceMode.adjusted;
+        textVersion = TextSourceMode.adjusted;
 
         textEditor.setText(getOcrText());
 

@@ -68,7 +68,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
     boolean showingText = false;
 
-    private PaperTextMode imageVersion = PaperTextMode.source;
+    private PaperTextMode textVersion = PaperTextMode.source;
 
     private long jobStartedTime;
     private long ocrCompletedTime;
@@ -79,14 +79,14 @@ public class DocumentPaperActivity extends AppCompatActivity {
 
     /**
      * These static accessors let the long-press listener read and change the text version.
-     * setImageVersion returns the version it stored.
+     * setTextVersion returns the version it stored.
      */
-    public static PaperTextMode getImageVersion(DocumentPaperActivity activity) {
-        return activity.imageVersion;
+    public static PaperTextMode getTextVersion(DocumentPaperActivity activity) {
+        return activity.textVersion;
     }
 
-    public static PaperTextMode setImageVersion(DocumentPaperActivity activity, PaperTextMode mode) {
-        activity.imageVersion = mode;
+    public static PaperTextMode setTextVersion(DocumentPaperActivity activity, PaperTextMode mode) {
+        activity.textVersion = mode;
         return mode;
     }
 
@@ -149,7 +149,7 @@ public class DocumentPaperActivity extends AppCompatActivity {
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        imageVersion = PaperTextMode.adjusted;
+        textVersion = PaperTextMode.adjusted;
 
         // The editor starts with the rebuilt text, but saveNewDocument stores the unmodified
         // ocrText. The rebuilt version reaches the database only through onPause.
