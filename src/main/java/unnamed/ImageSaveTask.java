@@ -55,7 +55,7 @@ public class ImageSaveTask implements Runnable {
                     Camera2BasicFragment.setZoomChanged(this.fragment, false);
                     // The flag is cleared before the interrupt so PreviewLoopRunnable exits after
                     // its interrupted sleep.
-                    Camera2BasicFragment.mCameraAct = false;
+                    Camera2BasicFragment.cameraRunning = false;
                     this.fragment.indicatorThread.interrupt();
                     Intent intent = this.fragment.getActivity().getIntent();
                     intent.putExtra("output", Camera2BasicFragment.getOutputPath());

@@ -13,9 +13,9 @@ public class PreviewLoopRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posts one indicator refresh per pass until mCameraAct turns false. An interrupt only
+        // Posts one indicator refresh per pass until cameraRunning turns false. An interrupt only
         // ends the current 1 ms sleep, and the loop exits only through the flag.
-        while (Camera2BasicFragment.mCameraAct) {
+        while (Camera2BasicFragment.cameraRunning) {
             zzahn.runOnUiThread(new PreviewImageRunnable(this));
             try {
                 Thread.sleep(1);

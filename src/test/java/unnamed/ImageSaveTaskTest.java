@@ -89,7 +89,7 @@ public class ImageSaveTaskTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra("output"));
-        assertFalse(Camera2BasicFragment.mCameraAct);
+        assertFalse(Camera2BasicFragment.cameraRunning);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ImageSaveTaskTest {
 
         assertTrue(image.closed);
         assertFalse(activity.isFinishing());
-        assertTrue(Camera2BasicFragment.mCameraAct);
+        assertTrue(Camera2BasicFragment.cameraRunning);
     }
 
     @Test
@@ -117,6 +117,6 @@ public class ImageSaveTaskTest {
 
         assertTrue(image.closed);
         assertFalse(activity.isFinishing());
-        assertTrue(Camera2BasicFragment.mCameraAct);
+        assertTrue(Camera2BasicFragment.cameraRunning);
     }
 }

@@ -102,7 +102,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
      * True while the camera screen runs; PreviewLoopRunnable refreshes the focus indicator until
      * it turns false.
      */
-    public static boolean mCameraAct = false;
+    public static boolean cameraRunning = false;
     /**
      * The file the picture is written to, from the host intent's "output" extra.
      */
@@ -297,7 +297,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         startBackgroundThread();
-        mCameraAct = true;
+        cameraRunning = true;
         indicatorThread = new Thread(new PreviewLoopRunnable(this));
         indicatorThread.start();
         // When the screen comes back the surface is already there; otherwise the camera opens
@@ -313,7 +313,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         closeCamera();
         stopBackgroundThread();
-        mCameraAct = false;
+        cameraRunning = false;
         indicatorThread.interrupt();
         super.onPause();
     }
