@@ -10,7 +10,7 @@ import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
 /**
  * Drives the focus indicator and the still-capture sequence from camera2 results. Results are only
- * handled while isAutoFocus returns false.
+ * handled while isStillCaptureSent returns false.
  */
 public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallback {
     final Camera2BasicFragment fragment;
@@ -21,14 +21,14 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
 
     @Override
     public void onCaptureProgressed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureResult partialResult) {
-        if (!Camera2BasicFragment.isAutoFocus(this.fragment)) {
+        if (!Camera2BasicFragment.isStillCaptureSent(this.fragment)) {
             processAfResult(partialResult);
         }
     }
 
     @Override
     public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
-        if (!Camera2BasicFragment.isAutoFocus(this.fragment)) {
+        if (!Camera2BasicFragment.isStillCaptureSent(this.fragment)) {
             processAfResult((CaptureResult) result);
         }
     }

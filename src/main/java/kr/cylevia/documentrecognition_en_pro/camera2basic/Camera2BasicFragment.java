@@ -140,7 +140,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
      * Set once the still capture is sent: later preview results no longer step the capture
      * states or move the indicator.
      */
-    private boolean autoFocus = false;
+    private boolean stillCaptureSent = false;
     private boolean flashSupported;
     private int sensorOrientation;
     /**
@@ -153,8 +153,8 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     private final ImageReader.OnImageAvailableListener onImageAvailableListener = new ImageAvailableListener(this);
     private final CameraCaptureSession.CaptureCallback captureCallback = new AutoFocusCaptureCallback(this);
 
-    public static boolean isAutoFocus(Camera2BasicFragment fragment) {
-        return fragment.autoFocus;
+    public static boolean isStillCaptureSent(Camera2BasicFragment fragment) {
+        return fragment.stillCaptureSent;
     }
 
     public static int getState(Camera2BasicFragment fragment) {
@@ -555,7 +555,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
             return;
         }
         try {
-            autoFocus = true;
+            stillCaptureSent = true;
             CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             captureBuilder.addTarget(imageReader.getSurface());
             captureBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
