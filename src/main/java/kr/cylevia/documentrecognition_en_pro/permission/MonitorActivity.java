@@ -59,7 +59,7 @@ public abstract class MonitorActivity extends AppCompatActivity {
     public boolean ensurePermission(int requestCode, String[] permissions, @StringRes int deniedReasonResId) {
 
         List<String> requestPermissions = new ArrayList<>();
-        boolean requiredBefore = false;
+        boolean rationaleNeeded = false;
 
 
         // Every permission that is not granted is collected. The rationale dialog is used if even
@@ -74,7 +74,7 @@ public abstract class MonitorActivity extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     // This is true when the user denied the permission earlier without choosing
                     // not to be asked again.
-                    requiredBefore = true;
+                    rationaleNeeded = true;
                 }
 
                 // 미확인된 권한 목록에 추가
@@ -90,7 +90,7 @@ public abstract class MonitorActivity extends AppCompatActivity {
 
             // When any rationale is needed, the whole set waits on the dialog instead of being
             // requested now.
-            if (requiredBefore) {
+            if (rationaleNeeded) {
                 showRationaleDialog(requestCode, requestPermissionsArray, getString(deniedReasonResId));
             } else {
                 ActivityCompat.requestPermissions(this, requestPermissionsArray, requestCode);
