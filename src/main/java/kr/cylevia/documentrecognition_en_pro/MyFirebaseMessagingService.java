@@ -71,7 +71,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setChannelId(id)
                     .setContentIntent(contentIntent);
 
-            mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Fixed id 1 means each new message replaces the previous notification instead of
             // adding another.
             mNM.notify(1, notificationBuilder.build());
