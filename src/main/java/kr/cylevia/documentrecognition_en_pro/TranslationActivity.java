@@ -58,11 +58,11 @@ public class TranslationActivity extends AppCompatActivity implements Translatio
     public static void openLanguageChoices(TranslationActivity act) {act.showLanguageChoices();}
 
     public LinearLayout controlLayout;
-    public static void copyText(TranslationActivity act, String text) {act.copyToClipboard(text);};
-    public static void openLanguageChoicesExcluding(TranslationActivity act, String locale, String text) { act.showLanguageChoicesExcluding(locale, text); };
+    public static void copyText(TranslationActivity act, String text) {act.copyToClipboard(text);}
+    public static void openLanguageChoicesExcluding(TranslationActivity act, String locale, String text) { act.showLanguageChoicesExcluding(locale, text); }
     public static String resolveLanguageName(TranslationActivity act, String lastSelectedLanguage) {
         return act.getLanguageName(lastSelectedLanguage);
-    };
+    }
     /**
      * Each pair is (language name, locale code), in resource order. Built by initLanguages.
      */
