@@ -23,12 +23,12 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The stored previous state is compared with fling: leaving a fling schedules refresh
 		// message 1, immediately if the finger is up, otherwise after 550 ms.
-		if (MainListActivity.invokeGetPendingCount(activity) == SCROLL_STATE_FLING && scrollState != SCROLL_STATE_FLING) {
+		if (MainListActivity.invokeGetScrollState(activity) == SCROLL_STATE_FLING && scrollState != SCROLL_STATE_FLING) {
 			final Handler handler = MainListActivity.invokeGetUiHandler(activity);
 			final Message msg = handler.obtainMessage(1, activity);
 			// Any queued refresh is removed first so only one stays pending.
 			handler.removeMessages(1);
-			handler.sendMessageDelayed(msg, MainListActivity.invokeIsExpandOnLoad(activity) ? 0L : 550L);
+			handler.sendMessageDelayed(msg, MainListActivity.invokeIsFingerUp(activity) ? 0L : 550L);
 			MainListActivity.setThumbnailPending(activity, true);
 		} else if (scrollState == SCROLL_STATE_FLING) {
 			MainListActivity.setThumbnailPending(activity, false);
@@ -36,7 +36,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 		}
 
 		// Stores the new state for the next call's comparison.
-		MainListActivity.setPendingCount(activity, scrollState);
+		MainListActivity.setScrollState(activity, scrollState);
 	}
 
 	@Override

@@ -111,7 +111,6 @@ public class DocumentLoadActivity extends AppCompatActivity {
      * Saves the text argument, not the field's content.
      */
     private void saveDocumentTextById(int id, String text) {
-        String editedText = editText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
             DatabaseHelper.updateDocumentText(this, id, text);
         }
@@ -259,9 +258,9 @@ public class DocumentLoadActivity extends AppCompatActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // file:// URIs cannot be shared on SDK 24+, so a FileProvider URI is used
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 // From SDK 24 up, a failure to build the URI or launch a viewer is caught and
                 // shown as a toast.
                 try {

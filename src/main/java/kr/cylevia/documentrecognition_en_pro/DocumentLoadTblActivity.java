@@ -79,7 +79,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     boolean showingText = false;
 
-    private TextSourceMode imageVersion = TextSourceMode.source;
+    private TextSourceMode textVersion = TextSourceMode.source;
 
     private long jobStartedTime;
     private long ocrCompletedTime;
@@ -90,14 +90,14 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
     /**
      * These static accessors let the long-press listener read and change the text version.
-     * setImageVersion returns the version it stored.
+     * setTextVersion returns the version it stored.
      */
-    public static TextSourceMode getImageVersion(DocumentLoadTblActivity activity) {
-        return activity.imageVersion;
+    public static TextSourceMode getTextVersion(DocumentLoadTblActivity activity) {
+        return activity.textVersion;
     }
 
-    public static TextSourceMode setImageVersion(DocumentLoadTblActivity activity, TextSourceMode mode) {
-        activity.imageVersion = mode;
+    public static TextSourceMode setTextVersion(DocumentLoadTblActivity activity, TextSourceMode mode) {
+        activity.textVersion = mode;
         return mode;
     }
 
@@ -133,7 +133,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        String getDocId = intent.getStringExtra(EXTRA_DOC_ID);
+        String docId = intent.getStringExtra(EXTRA_DOC_ID);
 
         imagePath = intent.getStringExtra("extras.image");
 
@@ -180,8 +180,8 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
 
         // The long-click action on the copy button is attached only in debuggable builds.
         if (DebugUtil.isDebuggable()) {
-            ImageButton lDocumentSharing = (ImageButton) findViewById(R.id.copy_button);
-            lDocumentSharing.setOnLongClickListener(new DocumentTblLongClickListener(this));
+            ImageButton lCopyButton = (ImageButton) findViewById(R.id.copy_button);
+            lCopyButton.setOnLongClickListener(new DocumentTblLongClickListener(this));
         }
 
         // A missing or undecodable image file gives null, and the placeholder drawable is shown
@@ -197,17 +197,17 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        imageVersion = TextSourceMode.adjusted;
+        textVersion = TextSourceMode.adjusted;
 
         textEditor.setText(getOcrText());
 
         // EXTRA_DOC_ID must hold a decimal integer string. A missing or non-numeric value throws
         // NumberFormatException.
-        documentId = Integer.parseInt(getDocId);
+        documentId = Integer.parseInt(docId);
 
         // Writes the text received in the intent right away, so the row holds it even if the user
         // never edits. Later pauses overwrite it with the editor's contents.
-        saveDocumentTextById(Integer.parseInt(getDocId), getOcrText());
+        saveDocumentTextById(Integer.parseInt(docId), getOcrText());
 
 
     }
@@ -247,8 +247,6 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
      * Stores the given text, not the editor's. A null or empty string writes nothing.
      */
     private void saveDocumentTextById(int documentid, String strText) {
-
-        String newOcrText = textEditor.getText().toString();
 
         if (!TextUtils.isEmpty(strText)) {
             DatabaseHelper.updateDocumentText(this, documentid, strText);
@@ -348,7 +346,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
                         .setData(Uri.fromFile(pdfFile)));
             } catch (Exception e) {
                 // Before N, when no viewer can be started, a dialog offers sharing instead.
-                AlertDialog lAlertDialog = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle(R.string.no_pdf_app_title)
                         .setMessage(R.string.no_pdf_app_message)
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -172,8 +172,8 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
 
     // 썸네일 갱신 (스크롤 상태, 손가락 뗌 여부, 갱신 대기)
     private final Handler uiHandler = new DelayedRefreshHandler(null);
-    private int pendingCount = 0;
-    private boolean expandOnLoad = true;
+    private int scrollState = 0;
+    private boolean fingerUp = true;
     private boolean pendingThumbnailUpdate = false;
 
     // 새 문서
@@ -184,24 +184,24 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         return activity.closeSearch();
     }
 
-    public static int invokeGetPendingCount(MainListActivity activity) {
-        return activity.pendingCount;
+    public static int invokeGetScrollState(MainListActivity activity) {
+        return activity.scrollState;
     }
 
-    public static void setPendingCount(MainListActivity activity, int pendingCount) {
-        activity.pendingCount = pendingCount;
+    public static void setScrollState(MainListActivity activity, int scrollState) {
+        activity.scrollState = scrollState;
     }
 
     public static Handler invokeGetUiHandler(MainListActivity activity) {
         return activity.uiHandler;
     }
 
-    public static boolean invokeIsExpandOnLoad(MainListActivity activity) {
-        return activity.expandOnLoad;
+    public static boolean invokeIsFingerUp(MainListActivity activity) {
+        return activity.fingerUp;
     }
 
-    public static void setExpandOnLoad(MainListActivity activity, boolean expandOnLoad) {
-        activity.expandOnLoad = expandOnLoad;
+    public static void setFingerUp(MainListActivity activity, boolean fingerUp) {
+        activity.fingerUp = fingerUp;
     }
 
     public static void setThumbnailPending(MainListActivity activity, boolean pending) {
@@ -487,8 +487,8 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
     /**
      * The previous scroll state of the list (ListScrollListener stores it).
      */
-    public int getPendingCount() {
-        return pendingCount;
+    public int getScrollState() {
+        return scrollState;
     }
 
     public Boolean isPendingThumbnailUpdate() {

@@ -102,7 +102,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
      * True while the camera screen runs; PreviewLoopRunnable refreshes the focus indicator until
      * it turns false.
      */
-    public static boolean mCameraAct = false;
+    public static boolean cameraRunning = false;
     /**
      * The file the picture is written to, from the host intent's "output" extra.
      */
@@ -140,7 +140,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
      * Set once the still capture is sent: later preview results no longer step the capture
      * states or move the indicator.
      */
-    private boolean autoFocus = false;
+    private boolean stillCaptureSent = false;
     private boolean flashSupported;
     private int sensorOrientation;
     /**
@@ -153,8 +153,8 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     private final ImageReader.OnImageAvailableListener onImageAvailableListener = new ImageAvailableListener(this);
     private final CameraCaptureSession.CaptureCallback captureCallback = new AutoFocusCaptureCallback(this);
 
-    public static boolean isAutoFocus(Camera2BasicFragment fragment) {
-        return fragment.autoFocus;
+    public static boolean isStillCaptureSent(Camera2BasicFragment fragment) {
+        return fragment.stillCaptureSent;
     }
 
     public static int getState(Camera2BasicFragment fragment) {
@@ -297,7 +297,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         startBackgroundThread();
-        mCameraAct = true;
+        cameraRunning = true;
         indicatorThread = new Thread(new PreviewLoopRunnable(this));
         indicatorThread.start();
         // When the screen comes back the surface is already there; otherwise the camera opens
@@ -313,7 +313,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         closeCamera();
         stopBackgroundThread();
-        mCameraAct = false;
+        cameraRunning = false;
         indicatorThread.interrupt();
         super.onPause();
     }
@@ -555,7 +555,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
             return;
         }
         try {
-            autoFocus = true;
+            stillCaptureSent = true;
             CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             captureBuilder.addTarget(imageReader.getSurface());
             captureBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);

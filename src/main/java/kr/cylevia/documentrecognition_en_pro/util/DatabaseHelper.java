@@ -44,8 +44,6 @@ public class DatabaseHelper {
 
             // read locale language
             Locale locale = ctx.getApplicationContext().getResources().getConfiguration().locale;
-            String country = locale.getDisplayCountry();
-            String countyCode = locale.getCountry();
             String languageCode = locale.getLanguage();
 
             StringBuilder selection = new StringBuilder();
@@ -85,7 +83,7 @@ public class DatabaseHelper {
             }
 
             // With no filters the selection is the empty string, not null.
-            Cursor cursor = client.query(
+            return client.query(
                     DocumentContentProvider.GROUP_URI,
                     new String[]{
                             "_id",
@@ -96,8 +94,6 @@ public class DatabaseHelper {
                     null,
                     null
             );
-
-            return cursor;
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -124,8 +120,6 @@ public class DatabaseHelper {
 
             // read locale language
             Locale locale = ctx.getApplicationContext().getResources().getConfiguration().locale;
-            String country = locale.getDisplayCountry();
-            String countyCode = locale.getCountry();
             String languageCode = locale.getLanguage();
 
             // Same locale rule as in getGroups. It keeps the date digits ASCII.
@@ -163,12 +157,11 @@ public class DatabaseHelper {
                 selection.append(String.format(" AND (%s)", query.toString()));
             }
 
-            Cursor cursor = client.query(DocumentContentProvider.CONTENT_URI,
+            return client.query(DocumentContentProvider.CONTENT_URI,
                     projection,
                     selection.toString(),
                     null,
                     null);
-            return cursor;
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -196,8 +189,7 @@ public class DatabaseHelper {
             if (client == null) {
                 throw new NullPointerException("client is null!");
             }
-            Uri uri = client.insert(DocumentContentProvider.CONTENT_URI, values);
-            return uri;
+            return client.insert(DocumentContentProvider.CONTENT_URI, values);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -228,8 +220,7 @@ public class DatabaseHelper {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
-            return photoUri;
+            return cursor.getString(cursor.getColumnIndex("photo_uri"));
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -260,7 +251,7 @@ public class DatabaseHelper {
             if (client == null) {
                 throw new NullPointerException("client is null!");
             }
-            int updateCount = client.update(uri, values, null, null);
+            client.update(uri, values, null, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -278,8 +269,6 @@ public class DatabaseHelper {
     public static void deleteDocuments(Context ctx, Set<Integer> indexes) {
         // read locale language
         Locale locale = ctx.getApplicationContext().getResources().getConfiguration().locale;
-        String country = locale.getDisplayCountry();
-        String countyCode = locale.getCountry();
         String languageCode = locale.getLanguage();
 
         StringBuilder selection = new StringBuilder();
@@ -311,7 +300,7 @@ public class DatabaseHelper {
             if (client == null) {
                 throw new NullPointerException("client is null!");
             }
-            int deleteCount = client.delete(DocumentContentProvider.CONTENT_URI, strSelection, null);
+            client.delete(DocumentContentProvider.CONTENT_URI, strSelection, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
@@ -325,16 +314,16 @@ public class DatabaseHelper {
     /**
      * @param text 작성할 데이터
      */
-    public static void appendLog(String text){
+    public static void appendToShareFile(String text){
         // Writes one line of text to IFZSCAN.txt in the app image directory.
-        File logDir = PathHelper.getAppImageDir();
-        File logFile = new File(logDir, "IFZSCAN.txt");
+        File shareDir = PathHelper.getAppImageDir();
+        File shareFile = new File(shareDir, "IFZSCAN.txt");
         // BufferedWriter for performance, true to set append to file flag
-        if (!logFile.exists()){
+        if (!shareFile.exists()){
             try {
                 // A failed create is only logged. The write below is attempted anyway.
-                if (!logFile.createNewFile()) {
-                    DebugUtil.e(logTag, MessageFormat.format("공유 머지 파일[{0}] 생성 실패", logFile.getAbsolutePath()));
+                if (!shareFile.createNewFile()) {
+                    DebugUtil.e(logTag, MessageFormat.format("공유 머지 파일[{0}] 생성 실패", shareFile.getAbsolutePath()));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -343,7 +332,7 @@ public class DatabaseHelper {
 
         // The true flag opens the file in append mode, so earlier lines are kept. The writer is
         // closed on failure too.
-        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(shareFile, true))) {
             buf.append(text);
             buf.newLine();
         } catch (IOException e) {
@@ -352,7 +341,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * Appends the content of each listed document to the log file, in list order, and returns
+     * Appends the content of each listed document to the share file, in list order, and returns
      * the same contents, a line each; an index with no document is skipped. A RemoteException
      * stops the loop and returns null. Lines already written stay in the file.
      */
@@ -371,9 +360,9 @@ public class DatabaseHelper {
                 if (cursor == null) throw new NullPointerException("cursor is null!");
                 // A deleted or unknown index has no row, and adds nothing.
                 if (!cursor.moveToFirst()) continue;
-                String path = cursor.getString(cursor.getColumnIndex("content"));
-                appendLog(path);
-                strContent.append(path).append('\n');
+                String content = cursor.getString(cursor.getColumnIndex("content"));
+                appendToShareFile(content);
+                strContent.append(content).append('\n');
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;
@@ -413,8 +402,7 @@ public class DatabaseHelper {
                 throw new NullPointerException("cursor is null!");
             }
             cursor.moveToFirst();
-            int count = cursor.getInt(0);
-            return count;
+            return cursor.getInt(0);
         } catch (RemoteException e) {
             e.printStackTrace();
         } finally {
