@@ -44,25 +44,25 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
                     // AF states 0 to 6 (inactive through passive-unfocused) map to indicator
                     // values 1, 6, 7, 2, 3, 4, 5. Unknown values leave the indicator unchanged.
                     switch (state.intValue()) {
-                        case 0:
+                        case CaptureResult.CONTROL_AF_STATE_INACTIVE:
                             Camera2BasicFragment.setFocusState(this.fragment, 1);
                             return;
-                        case 1:
+                        case CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN:
                             Camera2BasicFragment.setFocusState(this.fragment, 6);
                             return;
-                        case 2:
+                        case CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED:
                             Camera2BasicFragment.setFocusState(this.fragment, 7);
                             return;
-                        case 3:
+                        case CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN:
                             Camera2BasicFragment.setFocusState(this.fragment, 2);
                             return;
-                        case 4:
+                        case CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED:
                             Camera2BasicFragment.setFocusState(this.fragment, 3);
                             return;
-                        case 5:
+                        case CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED:
                             Camera2BasicFragment.setFocusState(this.fragment, 4);
                             return;
-                        case 6:
+                        case CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED:
                             Camera2BasicFragment.setFocusState(this.fragment, 5);
                             return;
                         default:
@@ -79,9 +79,9 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
                 }
                 // Waits for focus locked (4) or not-focused-locked (5). If AE is absent or
                 // converged (2), it shoots; otherwise it starts precapture.
-                if (4 == state.intValue() || 5 == state.intValue()) {
+                if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == state.intValue() || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == state.intValue()) {
                     Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
-                    if (aeState == null || aeState.intValue() == 2) {
+                    if (aeState == null || aeState.intValue() == CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                         Camera2BasicFragment.setState(this.fragment, 4);
                         Camera2BasicFragment.takePicture(this.fragment);
                         return;
@@ -94,7 +94,7 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
                 state = result.get(CaptureResult.CONTROL_AE_STATE);
                 // Moves on to state 3 once AE reports precapture (5) or flash-required (4), or
                 // gives no state.
-                if (state == null || state.intValue() == 5 || state.intValue() == 4) {
+                if (state == null || state.intValue() == CaptureResult.CONTROL_AE_STATE_PRECAPTURE || state.intValue() == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED) {
                     Camera2BasicFragment.setState(this.fragment, 3);
                     return;
                 }
@@ -102,7 +102,7 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
             case 3:
                 state = result.get(CaptureResult.CONTROL_AE_STATE);
                 // Shoots as soon as AE has left precapture (5), or gives no state.
-                if (state == null || state.intValue() != 5) {
+                if (state == null || state.intValue() != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
                     Camera2BasicFragment.setState(this.fragment, 4);
                     Camera2BasicFragment.takePicture(this.fragment);
                     return;

@@ -24,7 +24,7 @@ public class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
             try {
                 // AF is set before applyRequestSettings, so any AF value that call writes takes
                 // precedence.
-                Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AF_MODE, 4);
+                Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 Camera2BasicFragment.applyRequestSettings(fragment, Camera2BasicFragment.getPreviewRequestBuilder(fragment));
                 // The built request is stored so the fragment can reissue the same preview request
                 // later.

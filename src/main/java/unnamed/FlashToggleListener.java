@@ -24,9 +24,9 @@ public class FlashToggleListener implements View.OnClickListener {
             this.button.setBackgroundDrawable(fragment.getResources().getDrawable(2131165307));
             // Continuous-picture AF (4) is set again on each toggle, together with the flash
             // settings.
-            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AF_MODE, 4);
-            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.FLASH_MODE, 0);
-            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AWB_MODE,5);
+            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
+            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT);
             try {
                 // Changes to the builder only reach the preview when the repeating request is
                 // rebuilt and set again. A failed reissue is only logged, and the button
@@ -38,9 +38,9 @@ public class FlashToggleListener implements View.OnClickListener {
             }
         } else {
             this.button.setBackgroundDrawable(fragment.getResources().getDrawable(2131165308));
-            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AF_MODE, 4);
-            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.FLASH_MODE, 2);
-            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AWB_MODE,3);
+            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
+            Camera2BasicFragment.getPreviewRequestBuilder(fragment).set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_FLUORESCENT);
             try {
                 Camera2BasicFragment.getCaptureSession(fragment).setRepeatingRequest(Camera2BasicFragment.getPreviewRequestBuilder(fragment).build(), Camera2BasicFragment.getCaptureCallback(fragment),
                         Camera2BasicFragment.getBackgroundHandler(fragment));

@@ -44,7 +44,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         int left = Math.min((cropWidth / 100) * this.fragment.zoomLevel, cropWidth / 2) & -4;
         int top = Math.min((cropHeight / 100) * this.fragment.zoomLevel, cropHeight / 2) & -4;
         this.fragment.cropRegion = new Rect(left, top, activeArray.width() - left, activeArray.height() - top);
-        Camera2BasicFragment.getPreviewRequestBuilder(this.fragment).set(CaptureRequest.CONTROL_AF_MODE,4);
+        Camera2BasicFragment.getPreviewRequestBuilder(this.fragment).set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
         Camera2BasicFragment.getPreviewRequestBuilder(this.fragment).set(CaptureRequest.SCALER_CROP_REGION, this.fragment.cropRegion);
         try {
             // The preview only shows the new crop once the repeating request is reissued.
