@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CursorTreeAdapter;
 import android.widget.ImageView;
 
@@ -330,7 +331,7 @@ public class DocumentListAdapter extends CursorTreeAdapter {
         Boolean pendingThumbnail = activity.isPendingThumbnailUpdate();
         // While pendingCount is 2, or a thumbnail update is pending, every child shows the loading
         // image instead of its thumbnail.
-        boolean pendingError = (pendingCount == 2) ||
+        boolean pendingError = (pendingCount == AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
                 (pendingThumbnail);
 
         if (!pendingError) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.Image;
 
@@ -61,7 +62,7 @@ public class ImageSaveTask implements Runnable {
                     intent.putExtra("output", Camera2BasicFragment.getOutputPath());
                     // -1 is Activity.RESULT_OK. The caller reads the saved path from the "output"
                     // extra.
-                    this.fragment.getActivity().setResult(-1, intent);
+                    this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                     this.fragment.getActivity().finish();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ public class PictureFocusCallback implements Camera.AutoFocusCallback {
         if (success) {
             CaptureActivity.getPreviewFrame(this.activity).postDelayed(new TakePictureRunnable(this), 500);
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), "초점을 잡을 수 없습니다.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "초점을 잡을 수 없습니다.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import kr.cylevia.documentrecognition_en_pro.capture.CaptureActivity;
@@ -16,7 +17,7 @@ public class ShutterClickListener extends OnSingleClickListener {
     public void onSingleClick(View v) {
         // 5 is SCREEN_ORIENTATION_NOSENSOR, which holds the screen still during capture. Capture
         // ends before autofocus starts the shot.
-        this.activity.setRequestedOrientation(5);
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         CaptureActivity.endCapture(this.activity);
         CaptureActivity.getPreview(this.activity).getCamera().autoFocus(this.activity.autoFocusCallback);
     }
