@@ -29,7 +29,7 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
     @Override
     public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
         if (!Camera2BasicFragment.isAutoFocus(this.fragment)) {
-            processAfResult((CaptureResult) result);
+            processAfResult(result);
         }
     }
 

@@ -20,9 +20,8 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Fragment fragment = this.fragment;
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         // Request code 1 must match the code that the fragment's permission result handler checks.
-        fragment.requestPermissions(permissions, 1);
+        this.fragment.requestPermissions(permissions, 1);
     }
 }

@@ -16,6 +16,6 @@ public class SizeAreaComparator implements Comparator {
     public int compareArea(Size lhs, Size rhs) {
         // Widths and heights are multiplied as long values to avoid int overflow; 50000*50000
         // would already overflow. signum keeps the long difference within -1..1.
-        return Long.signum((((long) lhs.getWidth()) * ((long) lhs.getHeight())) - (((long) rhs.getWidth()) * ((long) rhs.getHeight())));
+        return Long.signum((long) lhs.getWidth() * lhs.getHeight() - (long) rhs.getWidth() * rhs.getHeight());
     }
 }

@@ -13,6 +13,6 @@ class TakePictureRunnable implements Runnable {
     public void run() {
         // Shutter and raw callbacks are null, so only the JPEG reaches the activity's
         // pictureCallback.
-        CaptureActivity.getPreview(this.callback.activity).getCamera().takePicture((android.hardware.Camera.ShutterCallback) null, (android.hardware.Camera.PictureCallback) null, this.callback.activity.pictureCallback);
+        CaptureActivity.getPreview(this.callback.activity).getCamera().takePicture(null, null, this.callback.activity.pictureCallback);
     }
 }

@@ -29,12 +29,12 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         // The maximum digital zoom is scaled by 10 to give the top zoomLevel. For example, 4.0
         // gives 40.
-        this.fragment.maxZoom = ((Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)).floatValue() * 10.0f;
-        Rect activeArray = (Rect) characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        this.fragment.maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) * 10.0f;
+        Rect activeArray = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         // zoomLevel runs from 0 at progress 0 up to maxZoom at zoomProgressMax.
-        this.fragment.zoomLevel = Math.round((this.fragment.maxZoom * ((float) i)) / this.fragment.zoomProgressMax);
-        int cropWidth = (int) (((float) activeArray.width()) / this.fragment.maxZoom);
-        int cropHeight = (int) (((float) activeArray.height()) / this.fragment.maxZoom);
+        this.fragment.zoomLevel = Math.round((this.fragment.maxZoom * i) / this.fragment.zoomProgressMax);
+        int cropWidth = (int) (activeArray.width() / this.fragment.maxZoom);
+        int cropHeight = (int) (activeArray.height() / this.fragment.maxZoom);
         // This is the margin left over by the smallest crop. For example, with a 4000x3000 array
         // and maxZoom 40, this gives 4000-100=3900 and 3000-75=2925.
         cropWidth = activeArray.width() - cropWidth;
