@@ -37,7 +37,7 @@ public class CameraStateCallback extends CameraDevice.StateCallback {
     }
 
     @Override
-    public void onError(@NonNull CameraDevice cameraDevice, int i) {
+    public void onError(@NonNull CameraDevice cameraDevice, int error) {
         Camera2BasicFragment.getCameraOpenCloseLock(this.fragment).release();
         cameraDevice.close();
         Camera2BasicFragment.setCameraDevice(this.fragment, null);

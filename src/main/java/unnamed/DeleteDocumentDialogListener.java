@@ -21,7 +21,7 @@ public class DeleteDocumentDialogListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The single id is wrapped in a set because deleteDocuments takes a collection of ids.
         DatabaseHelper.deleteDocuments(activity, new HashSet<Integer>(Arrays.asList(documentId)));
         Toast.makeText(activity, R.string.Removed, Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ public class DialogFinishListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // A detached fragment has no activity, so the click does nothing.
         Activity activity = this.fragment.getActivity();
         if (activity != null) {

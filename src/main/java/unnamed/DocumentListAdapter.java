@@ -331,22 +331,22 @@ public class DocumentListAdapter extends CursorTreeAdapter {
         Boolean pendingThumbnail = activity.isPendingThumbnailUpdate();
         // While pendingCount is 2, or a thumbnail update is pending, every child shows the loading
         // image instead of its thumbnail.
-        boolean pendingError = (pendingCount == AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
+        boolean showLoading = (pendingCount == AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
                 (pendingThumbnail);
 
-        if (!pendingError) {
+        if (!showLoading) {
             switch (kind) {
                 case 0:
                 case 1:
                 case 3:
-                    FastBitmapDrawable faded = ImageHelper.getThumbnail(activity, id, photoUri);
+                    FastBitmapDrawable thumbnail = ImageHelper.getThumbnail(activity, id, photoUri);
 
                     // NULL_DRAWABLE is a sentinel for "no thumbnail" and is replaced by the error
                     // image.
-                    if (faded == FastBitmapDrawable.NULL_DRAWABLE) {
+                    if (thumbnail == FastBitmapDrawable.NULL_DRAWABLE) {
                         holder.setThumbnailImage(ImageResource.getErrorDrawable());
                     } else {
-                        holder.setThumbnailImage(faded);
+                        holder.setThumbnailImage(thumbnail);
                     }
                     holder.setThumbnailLoaded(true);
                     break;

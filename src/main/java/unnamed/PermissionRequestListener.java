@@ -19,7 +19,7 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         // Request code 1 must match the code that the fragment's permission result handler checks.
         this.fragment.requestPermissions(permissions, 1);

@@ -35,8 +35,8 @@ public class TblExcelShareDialogListener implements DialogInterface.OnClickListe
                 break;
             case 1:
                 shareIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                File shareFile7 = new File(activity.secondXlsPath);
-                shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "kr.cylevia.documentrecognition_en_pro.provider", shareFile7));
+                File shareFile2 = new File(activity.secondXlsPath);
+                shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "kr.cylevia.documentrecognition_en_pro.provider", shareFile2));
                 shareIntent1.setType("application/excel");
                 shareIntent2 = Intent.createChooser(shareIntent1, activity.getString(R.string.action_share));
                 activity.startActivity(shareIntent2);

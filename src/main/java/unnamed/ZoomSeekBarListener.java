@@ -18,7 +18,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         CameraCharacteristics characteristics;
         CameraManager manager = (CameraManager) this.fragment.getActivity().getSystemService(Context.CAMERA_SERVICE);
         try {
@@ -32,7 +32,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.fragment.maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) * 10.0f;
         Rect activeArray = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         // zoomLevel runs from 0 at progress 0 up to maxZoom at zoomProgressMax.
-        this.fragment.zoomLevel = Math.round((this.fragment.maxZoom * i) / this.fragment.zoomProgressMax);
+        this.fragment.zoomLevel = Math.round((this.fragment.maxZoom * progress) / this.fragment.zoomProgressMax);
         int cropWidth = (int) (activeArray.width() / this.fragment.maxZoom);
         int cropHeight = (int) (activeArray.height() / this.fragment.maxZoom);
         // This is the margin left over by the smallest crop. For example, with a 4000x3000 array
