@@ -42,7 +42,7 @@ public class OpenExcelRetryClickListener implements View.OnClickListener {
                     .setTitle("연결된 프로그램이 없음")
                     .setMessage("엑셀을 열기위해 구글 스프레드시트 프로그램을 설치하여야 합니다. 이동하여 설치하시겠습니까?")
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setPositiveButton(R.string.yes, new InstallSpreadsheetRetryClickListener(this))
+                    .setPositiveButton(R.string.yes, new InstallSpreadsheetSecondClickListener(this))
                     .setNegativeButton(R.string.no, null)
                     .show();
         }

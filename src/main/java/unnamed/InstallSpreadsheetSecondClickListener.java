@@ -8,10 +8,10 @@ import android.net.Uri;
  * The Yes button of the "no spreadsheet app" dialog that OpenExcelRetryClickListener shows: opens the
  * store page of the spreadsheet app.
  */
-public class InstallSpreadsheetRetryClickListener implements DialogInterface.OnClickListener {
+public class InstallSpreadsheetSecondClickListener implements DialogInterface.OnClickListener {
     final OpenExcelRetryClickListener listener;
 
-    public InstallSpreadsheetRetryClickListener(OpenExcelRetryClickListener listener) {
+    public InstallSpreadsheetSecondClickListener(OpenExcelRetryClickListener listener) {
         this.listener = listener;
     }
 
