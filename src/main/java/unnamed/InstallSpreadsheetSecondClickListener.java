@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * The Yes button of the "no spreadsheet app" dialog that OpenExcelRetryClickListener shows: opens the
+ * The Yes button of the "no spreadsheet app" dialog that OpenSecondExcelClickListener shows: opens the
  * store page of the spreadsheet app.
  */
 public class InstallSpreadsheetSecondClickListener implements DialogInterface.OnClickListener {
-    final OpenExcelRetryClickListener listener;
+    final OpenSecondExcelClickListener listener;
 
-    public InstallSpreadsheetSecondClickListener(OpenExcelRetryClickListener listener) {
+    public InstallSpreadsheetSecondClickListener(OpenSecondExcelClickListener listener) {
         this.listener = listener;
     }
 

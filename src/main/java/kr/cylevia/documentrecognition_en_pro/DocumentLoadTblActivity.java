@@ -39,7 +39,7 @@ import kr.cylevia.recognitionlib.util.DebugUtil;
 import kr.cylevia.recognitionlib.util.KeyboardHelper;
 
 import unnamed.OpenExcelClickListener;
-import unnamed.OpenExcelRetryClickListener;
+import unnamed.OpenSecondExcelClickListener;
 import unnamed.DocumentTblLongClickListener;
 import unnamed.ShareTblDocumentListener;
 import unnamed.LoadTblShareClickListener;
@@ -161,7 +161,7 @@ public class DocumentLoadTblActivity extends AppCompatActivity {
         secondFileName = modifiedSecondPath;
 
         firstFileLabel.setOnClickListener(new OpenExcelClickListener(this));
-        secondFileLabel.setOnClickListener(new OpenExcelRetryClickListener(this));
+        secondFileLabel.setOnClickListener(new OpenSecondExcelClickListener(this));
 
         ocrText = intent.getStringExtra("extras.ocr_text");
         ocrLocale = intent.getStringExtra("extras.ocr_locale");

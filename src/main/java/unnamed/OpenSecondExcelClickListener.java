@@ -12,14 +12,14 @@ import kr.cylevia.documentrecognition_en_pro.DocumentLoadTblActivity;
 import kr.cylevia.documentrecognition_en_pro.R;
 
 /**
- * Same as OpenExcelClickListener but opens secondResultPath. It hands itself to the retry install
+ * Same as OpenExcelClickListener but opens secondResultPath. It hands itself to the second install
  * listener, so the follow-up stays tied to the second result.
  */
-public class OpenExcelRetryClickListener implements View.OnClickListener {
+public class OpenSecondExcelClickListener implements View.OnClickListener {
 
     final DocumentLoadTblActivity activity;
 
-    public OpenExcelRetryClickListener(DocumentLoadTblActivity activity) {
+    public OpenSecondExcelClickListener(DocumentLoadTblActivity activity) {
         this.activity = activity;
     }
 
