@@ -16,7 +16,7 @@ public class PreviewLoopRunnable implements Runnable {
         // Posts one indicator refresh per pass until mCameraAct turns false. An interrupt only
         // ends the current 1 ms sleep, and the loop exits only through the flag.
         while (Camera2BasicFragment.mCameraAct) {
-            zzahn.runOnUiThread(new PreviewImageRunnable(this));
+            zzahn.runOnUiThread(new FocusIndicatorRunnable(this));
             try {
                 Thread.sleep(1);
             } catch (Exception e) {

@@ -2,10 +2,10 @@ package unnamed;
 
 import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
-class PreviewImageRunnable implements Runnable {
+class FocusIndicatorRunnable implements Runnable {
     final PreviewLoopRunnable loop;
 
-    PreviewImageRunnable(PreviewLoopRunnable loop) {
+    FocusIndicatorRunnable(PreviewLoopRunnable loop) {
         this.loop = loop;
     }
 
