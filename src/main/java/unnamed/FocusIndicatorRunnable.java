@@ -3,9 +3,9 @@ package unnamed;
 import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
 class FocusIndicatorRunnable implements Runnable {
-    final PreviewLoopRunnable loop;
+    final FocusIndicatorLoopRunnable loop;
 
-    FocusIndicatorRunnable(PreviewLoopRunnable loop) {
+    FocusIndicatorRunnable(FocusIndicatorLoopRunnable loop) {
         this.loop = loop;
     }
 

@@ -54,7 +54,7 @@ public class ImageSaveTask implements Runnable {
                         return;
                     }
                     Camera2BasicFragment.setZoomChanged(this.fragment, false);
-                    // The flag is cleared before the interrupt so PreviewLoopRunnable exits after
+                    // The flag is cleared before the interrupt so FocusIndicatorLoopRunnable exits after
                     // its interrupted sleep.
                     Camera2BasicFragment.mCameraAct = false;
                     this.fragment.indicatorThread.interrupt();

@@ -51,7 +51,7 @@ import unnamed.CaptureSessionCallback;
 import unnamed.EmptyCaptureCallback;
 import unnamed.FlashToggleListener;
 import unnamed.ImageAvailableListener;
-import unnamed.PreviewLoopRunnable;
+import unnamed.FocusIndicatorLoopRunnable;
 import unnamed.SizeAreaComparator;
 import unnamed.ToastRunnable;
 import unnamed.ZoomSeekBarListener;
@@ -99,7 +99,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * True while the camera screen runs; PreviewLoopRunnable refreshes the focus indicator until
+     * True while the camera screen runs; FocusIndicatorLoopRunnable refreshes the focus indicator until
      * it turns false.
      */
     public static boolean mCameraAct = false;
@@ -298,7 +298,7 @@ public class Camera2BasicFragment extends Fragment implements View.OnClickListen
         super.onResume();
         startBackgroundThread();
         mCameraAct = true;
-        indicatorThread = new Thread(new PreviewLoopRunnable(this));
+        indicatorThread = new Thread(new FocusIndicatorLoopRunnable(this));
         indicatorThread.start();
         // When the screen comes back the surface is already there; otherwise the camera opens
         // once the listener hears of it.

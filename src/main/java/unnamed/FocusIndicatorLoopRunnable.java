@@ -4,10 +4,10 @@ import com.google.android.gms.internal.zzahn;
 
 import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
-public class PreviewLoopRunnable implements Runnable {
+public class FocusIndicatorLoopRunnable implements Runnable {
     final Camera2BasicFragment fragment;
 
-    public PreviewLoopRunnable(Camera2BasicFragment fragment) {
+    public FocusIndicatorLoopRunnable(Camera2BasicFragment fragment) {
         this.fragment = fragment;
     }
 
