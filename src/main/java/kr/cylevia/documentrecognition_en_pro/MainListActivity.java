@@ -61,7 +61,7 @@ import unnamed.ChildViewHolder;
 import unnamed.DelayedRefreshHandler;
 import unnamed.DeleteDocumentDialogListener;
 import unnamed.DeleteSelectedDocumentsListener;
-import unnamed.DismissDialogListener;
+import unnamed.ShareAppConfirmListener;
 import unnamed.DocumentListAdapter;
 import unnamed.ErrorSwitchMapHolder;
 import unnamed.FuelConsumeListener;
@@ -402,7 +402,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         if (prompt) {
             new AlertDialog.Builder(this)
                     .setMessage("Recommend " + getString(R.string.app_name) + " to your friends?")
-                    .setPositiveButton(R.string.Yes, new DismissDialogListener(this))
+                    .setPositiveButton(R.string.Yes, new ShareAppConfirmListener(this))
                     .setNegativeButton(R.string.No, new CancelDialogListener(this))
                     .show();
             return;

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import kr.cylevia.documentrecognition_en_pro.MainListActivity;
 
-public class DismissDialogListener implements DialogInterface.OnClickListener {
+public class ShareAppConfirmListener implements DialogInterface.OnClickListener {
     final MainListActivity activity;
-    public DismissDialogListener(MainListActivity activity) {
+    public ShareAppConfirmListener(MainListActivity activity) {
         this.activity = activity;
     }
     @Override
