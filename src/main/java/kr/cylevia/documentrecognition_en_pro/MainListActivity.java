@@ -74,7 +74,7 @@ import unnamed.ListMode;
 import unnamed.ListScrollListener;
 import unnamed.ListTouchListener;
 import unnamed.MainMenuActionListener;
-import unnamed.MainMenuOptionListener;
+import unnamed.MainMenuShareAppListener;
 import unnamed.MainMenuReviewListener;
 import unnamed.NetworkCheckClickListener;
 import unnamed.PurchaseFinishedListener;
@@ -320,7 +320,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
 
         menu.findItem(R.id.action_delete).setOnMenuItemClickListener(new MainMenuActionListener(this));
         menu.findItem(R.id.action_share_text).setOnMenuItemClickListener(new MainMenuActionListener(this));
-        menu.findItem(R.id.action_share_app).setOnMenuItemClickListener(new MainMenuOptionListener(this));
+        menu.findItem(R.id.action_share_app).setOnMenuItemClickListener(new MainMenuShareAppListener(this));
         menu.findItem(R.id.action_review).setOnMenuItemClickListener(new MainMenuReviewListener(this));
         menu.findItem(R.id.action_video).setOnMenuItemClickListener(new YoutubeVideoMenuListener(this));
         return true;

@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import kr.cylevia.documentrecognition_en_pro.MainListActivity;
 
-public class MainMenuOptionListener implements MenuItem.OnMenuItemClickListener {
+public class MainMenuShareAppListener implements MenuItem.OnMenuItemClickListener {
     final MainListActivity mainListActivity;
-    public MainMenuOptionListener(MainListActivity mainListActivity) {
+    public MainMenuShareAppListener(MainListActivity mainListActivity) {
         this.mainListActivity = mainListActivity;
     }
     @Override
