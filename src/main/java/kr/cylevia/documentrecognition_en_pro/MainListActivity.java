@@ -329,7 +329,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean selecting = false;
-        switch (ErrorSwitchMapHolder.$SwitchMap$unnamed$ListMode[listMode.ordinal()]) {
+        switch (ErrorSwitchMapHolder.listModeCases[listMode.ordinal()]) {
             case 1: // normal
             case 3: // search
                 selecting = false;
@@ -899,7 +899,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         } else if (result.serviceDisabled) {
             serviceDisabled();
         } else {
-            showRecognitionError(ErrorSwitchMapHolder.$SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[result.error.ordinal()]);
+            showRecognitionError(ErrorSwitchMapHolder.ocrErrorCases[result.error.ordinal()]);
         }
     }
 
@@ -916,7 +916,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         } else if (result.serviceDisabled) {
             serviceDisabled();
         } else {
-            showRecognitionError(ErrorSwitchMapHolder.$SwitchMap$kr$cylevia$recognitionlib$google$TBLOCRTask$Error[result.error.ordinal()]);
+            showRecognitionError(ErrorSwitchMapHolder.tblOcrErrorCases[result.error.ordinal()]);
         }
     }
 
