@@ -8,28 +8,28 @@ public class OcrErrorSwitchMapHolder {
      * Indexed by OCRTask.Error ordinal; values 1 to 5 are case numbers, and 0 means the switch
      * takes default.
      */
-    public static final int[] $SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error = new int[OCRTask.Error.values().length];
+    public static final int[] ocrErrorCases = new int[OCRTask.Error.values().length];
 
     static {
         // Each slot has its own try so a constant missing at runtime leaves only that slot at 0.
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[OCRTask.Error.generic_error.ordinal()] = 1;
+            ocrErrorCases[OCRTask.Error.generic_error.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[OCRTask.Error.network_error.ordinal()] = 2;
+            ocrErrorCases[OCRTask.Error.network_error.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[OCRTask.Error.text_direction_error.ordinal()] = 3;
+            ocrErrorCases[OCRTask.Error.text_direction_error.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[OCRTask.Error.google_cloud_api_stopped.ordinal()] = 4;
+            ocrErrorCases[OCRTask.Error.google_cloud_api_stopped.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[OCRTask.Error.google_cloud_api_failed.ordinal()] = 5;
+            ocrErrorCases[OCRTask.Error.google_cloud_api_failed.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
     }
