@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CursorTreeAdapter;
 import android.widget.ImageView;
 
@@ -326,26 +327,26 @@ public class DocumentListAdapter extends CursorTreeAdapter {
         holder.setContent(contentText);
 
         // ScrollState 값이 2이거나 PendingThumbnailUpdate 상태인 경우, 로딩 이미지 표시
-        int pendingCount = activity.getScrollState();
+        int scrollState = activity.getScrollState();
         Boolean pendingThumbnail = activity.isPendingThumbnailUpdate();
-        // While pendingCount is 2, or a thumbnail update is pending, every child shows the loading
+        // While scrollState is 2, or a thumbnail update is pending, every child shows the loading
         // image instead of its thumbnail.
-        boolean pendingError = (pendingCount == 2) ||
+        boolean showLoading = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
                 (pendingThumbnail);
 
-        if (!pendingError) {
+        if (!showLoading) {
             switch (kind) {
                 case 0:
                 case 1:
                 case 3:
-                    FastBitmapDrawable faded = ImageHelper.getThumbnail(activity, id, photoUri);
+                    FastBitmapDrawable thumbnail = ImageHelper.getThumbnail(activity, id, photoUri);
 
                     // NULL_DRAWABLE is a sentinel for "no thumbnail" and is replaced by the error
                     // image.
-                    if (faded == FastBitmapDrawable.NULL_DRAWABLE) {
+                    if (thumbnail == FastBitmapDrawable.NULL_DRAWABLE) {
                         holder.setThumbnailImage(ImageResource.getErrorDrawable());
                     } else {
-                        holder.setThumbnailImage(faded);
+                        holder.setThumbnailImage(thumbnail);
                     }
                     holder.setThumbnailLoaded(true);
                     break;

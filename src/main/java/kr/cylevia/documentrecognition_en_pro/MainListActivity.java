@@ -61,7 +61,7 @@ import unnamed.ChildViewHolder;
 import unnamed.DelayedRefreshHandler;
 import unnamed.DeleteDocumentDialogListener;
 import unnamed.DeleteSelectedDocumentsListener;
-import unnamed.DismissDialogListener;
+import unnamed.ShareAppConfirmListener;
 import unnamed.DocumentListAdapter;
 import unnamed.ErrorSwitchMapHolder;
 import unnamed.FuelConsumeListener;
@@ -74,7 +74,7 @@ import unnamed.ListMode;
 import unnamed.ListScrollListener;
 import unnamed.ListTouchListener;
 import unnamed.MainMenuActionListener;
-import unnamed.MainMenuOptionListener;
+import unnamed.MainMenuShareAppListener;
 import unnamed.MainMenuReviewListener;
 import unnamed.NetworkCheckClickListener;
 import unnamed.PurchaseFinishedListener;
@@ -320,7 +320,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
 
         menu.findItem(R.id.action_delete).setOnMenuItemClickListener(new MainMenuActionListener(this));
         menu.findItem(R.id.action_share_text).setOnMenuItemClickListener(new MainMenuActionListener(this));
-        menu.findItem(R.id.action_share_app).setOnMenuItemClickListener(new MainMenuOptionListener(this));
+        menu.findItem(R.id.action_share_app).setOnMenuItemClickListener(new MainMenuShareAppListener(this));
         menu.findItem(R.id.action_review).setOnMenuItemClickListener(new MainMenuReviewListener(this));
         menu.findItem(R.id.action_video).setOnMenuItemClickListener(new YoutubeVideoMenuListener(this));
         return true;
@@ -329,7 +329,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean selecting = false;
-        switch (ErrorSwitchMapHolder.$SwitchMap$unnamed$ListMode[listMode.ordinal()]) {
+        switch (ErrorSwitchMapHolder.listModeCases[listMode.ordinal()]) {
             case 1: // normal
             case 3: // search
                 selecting = false;
@@ -402,7 +402,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         if (prompt) {
             new AlertDialog.Builder(this)
                     .setMessage("Recommend " + getString(R.string.app_name) + " to your friends?")
-                    .setPositiveButton(R.string.Yes, new DismissDialogListener(this))
+                    .setPositiveButton(R.string.Yes, new ShareAppConfirmListener(this))
                     .setNegativeButton(R.string.No, new CancelDialogListener(this))
                     .show();
             return;
@@ -899,7 +899,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         } else if (result.serviceDisabled) {
             serviceDisabled();
         } else {
-            showRecognitionError(ErrorSwitchMapHolder.$SwitchMap$kr$cylevia$recognitionlib$google$OCRTask$Error[result.error.ordinal()]);
+            showRecognitionError(ErrorSwitchMapHolder.ocrErrorCases[result.error.ordinal()]);
         }
     }
 
@@ -916,7 +916,7 @@ public class MainListActivity extends MonitorActivity implements OCRTask.OCRTask
         } else if (result.serviceDisabled) {
             serviceDisabled();
         } else {
-            showRecognitionError(ErrorSwitchMapHolder.$SwitchMap$kr$cylevia$recognitionlib$google$TBLOCRTask$Error[result.error.ordinal()]);
+            showRecognitionError(ErrorSwitchMapHolder.tblOcrErrorCases[result.error.ordinal()]);
         }
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
-class PreviewImageRunnable implements Runnable {
-    final PreviewLoopRunnable loop;
+class FocusIndicatorRunnable implements Runnable {
+    final FocusIndicatorLoopRunnable loop;
 
-    PreviewImageRunnable(PreviewLoopRunnable loop) {
+    FocusIndicatorRunnable(FocusIndicatorLoopRunnable loop) {
         this.loop = loop;
     }
 

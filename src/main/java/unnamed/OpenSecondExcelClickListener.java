@@ -12,14 +12,14 @@ import kr.cylevia.documentrecognition_en_pro.DocumentLoadTblActivity;
 import kr.cylevia.documentrecognition_en_pro.R;
 
 /**
- * Same as OpenExcelClickListener but opens secondResultPath. It hands itself to the retry install
+ * Same as OpenExcelClickListener but opens secondResultPath. It hands itself to the second install
  * listener, so the follow-up stays tied to the second result.
  */
-public class OpenExcelRetryClickListener implements View.OnClickListener {
+public class OpenSecondExcelClickListener implements View.OnClickListener {
 
     final DocumentLoadTblActivity activity;
 
-    public OpenExcelRetryClickListener(DocumentLoadTblActivity activity) {
+    public OpenSecondExcelClickListener(DocumentLoadTblActivity activity) {
         this.activity = activity;
     }
 
@@ -42,7 +42,7 @@ public class OpenExcelRetryClickListener implements View.OnClickListener {
                     .setTitle("연결된 프로그램이 없음")
                     .setMessage("엑셀을 열기위해 구글 스프레드시트 프로그램을 설치하여야 합니다. 이동하여 설치하시겠습니까?")
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setPositiveButton(R.string.yes, new InstallSpreadsheetRetryClickListener(this))
+                    .setPositiveButton(R.string.yes, new InstallSpreadsheetSecondClickListener(this))
                     .setNegativeButton(R.string.no, null)
                     .show();
         }

@@ -4,10 +4,10 @@ import com.google.android.gms.internal.zzahn;
 
 import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
-public class PreviewLoopRunnable implements Runnable {
+public class FocusIndicatorLoopRunnable implements Runnable {
     final Camera2BasicFragment fragment;
 
-    public PreviewLoopRunnable(Camera2BasicFragment fragment) {
+    public FocusIndicatorLoopRunnable(Camera2BasicFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ public class PreviewLoopRunnable implements Runnable {
         // Posts one indicator refresh per pass until cameraRunning turns false. An interrupt only
         // ends the current 1 ms sleep, and the loop exits only through the flag.
         while (Camera2BasicFragment.cameraRunning) {
-            zzahn.runOnUiThread(new PreviewImageRunnable(this));
+            zzahn.runOnUiThread(new FocusIndicatorRunnable(this));
             try {
                 Thread.sleep(1);
             } catch (Exception e) {
