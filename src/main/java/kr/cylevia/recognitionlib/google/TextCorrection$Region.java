@@ -195,24 +195,24 @@ public class TextCorrection$Region {
    * values after sorting: natural order picks the smallest, and the ValueComparator order decides
    * the others.
    */
-  private TextCorrection$Region mergeByQuadrant(TextCorrection$Region ed, int quadrant) {
-    ValueComparator vCompOfUp = new ValueComparator(this);
+  private TextCorrection$Region mergeByQuadrant(TextCorrection$Region other, int quadrant) {
+    ValueComparator largestFirst = new ValueComparator(this);
     Coordinate result0, result1, result2, result3;
     List<Double> values;
 
     switch (quadrant) {
       case 0 : {
-        values = new ArrayList<Double>(Arrays.asList(topLeft.y, topRight.y, ed.topLeft.y, ed.topRight.y));
+        values = new ArrayList<Double>(Arrays.asList(topLeft.y, topRight.y, other.topLeft.y, other.topRight.y));
         Collections.sort(values);
         double y0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(bottomLeft.y, bottomRight.y, ed.bottomLeft.y, ed.bottomRight.y));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(bottomLeft.y, bottomRight.y, other.bottomLeft.y, other.bottomRight.y));
+        Collections.sort(values, largestFirst);
         double y1 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topLeft.x, bottomLeft.x, ed.topLeft.x, ed.bottomLeft.x));
+        values = new ArrayList<Double>(Arrays.asList(topLeft.x, bottomLeft.x, other.topLeft.x, other.bottomLeft.x));
         Collections.sort(values);
         double x0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topRight.x, bottomRight.x, ed.topRight.x, ed.bottomRight.x));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(topRight.x, bottomRight.x, other.topRight.x, other.bottomRight.x));
+        Collections.sort(values, largestFirst);
         double x1 = values.get(0);
         result0 = new Coordinate(x0, y0);
         result1 = new Coordinate(x1, y0);
@@ -222,17 +222,17 @@ public class TextCorrection$Region {
       }
 
       case 1 : {
-        values = new ArrayList<Double>(Arrays.asList(topLeft.x, topRight.x, ed.topLeft.x, ed.topRight.x));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(topLeft.x, topRight.x, other.topLeft.x, other.topRight.x));
+        Collections.sort(values, largestFirst);
         double x0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(bottomLeft.x, bottomRight.x, ed.bottomLeft.x, ed.bottomRight.x));
+        values = new ArrayList<Double>(Arrays.asList(bottomLeft.x, bottomRight.x, other.bottomLeft.x, other.bottomRight.x));
         Collections.sort(values);
         double x1 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topLeft.y, bottomLeft.y, ed.topLeft.y, ed.bottomLeft.y));
+        values = new ArrayList<Double>(Arrays.asList(topLeft.y, bottomLeft.y, other.topLeft.y, other.bottomLeft.y));
         Collections.sort(values);
         double y0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topRight.y, bottomRight.y, ed.topRight.y, ed.bottomRight.y));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(topRight.y, bottomRight.y, other.topRight.y, other.bottomRight.y));
+        Collections.sort(values, largestFirst);
         double y1 = values.get(0);
         result0 = new Coordinate(x0, y0);
         result1 = new Coordinate(x0, y1);
@@ -241,16 +241,16 @@ public class TextCorrection$Region {
         break;
       }
       case 2 : {
-        values = new ArrayList<Double>(Arrays.asList(topLeft.y, topRight.y, ed.topLeft.y, ed.topRight.y));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(topLeft.y, topRight.y, other.topLeft.y, other.topRight.y));
+        Collections.sort(values, largestFirst);
         double y0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(bottomLeft.y, bottomRight.y, ed.bottomLeft.y, ed.bottomRight.y));
+        values = new ArrayList<Double>(Arrays.asList(bottomLeft.y, bottomRight.y, other.bottomLeft.y, other.bottomRight.y));
         Collections.sort(values);
         double y1 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topLeft.x, bottomLeft.x, ed.topLeft.x, ed.bottomLeft.x));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(topLeft.x, bottomLeft.x, other.topLeft.x, other.bottomLeft.x));
+        Collections.sort(values, largestFirst);
         double x0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topRight.x, bottomRight.x, ed.topRight.x, ed.bottomRight.x));
+        values = new ArrayList<Double>(Arrays.asList(topRight.x, bottomRight.x, other.topRight.x, other.bottomRight.x));
         Collections.sort(values);
         double x1 = values.get(0);
         result0 = new Coordinate(x0, y0);
@@ -260,16 +260,16 @@ public class TextCorrection$Region {
         break;
       }
       case 3 : {
-        values = new ArrayList<Double>(Arrays.asList(topLeft.x, topRight.x, ed.topLeft.x, ed.topRight.x));
+        values = new ArrayList<Double>(Arrays.asList(topLeft.x, topRight.x, other.topLeft.x, other.topRight.x));
         Collections.sort(values);
         double x0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(bottomLeft.x, bottomRight.x, ed.bottomLeft.x, ed.bottomRight.x));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(bottomLeft.x, bottomRight.x, other.bottomLeft.x, other.bottomRight.x));
+        Collections.sort(values, largestFirst);
         double x1 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topLeft.y, bottomLeft.y, ed.topLeft.y, ed.bottomLeft.y));
-        Collections.sort(values, vCompOfUp);
+        values = new ArrayList<Double>(Arrays.asList(topLeft.y, bottomLeft.y, other.topLeft.y, other.bottomLeft.y));
+        Collections.sort(values, largestFirst);
         double y0 = values.get(0);
-        values = new ArrayList<Double>(Arrays.asList(topRight.y, bottomRight.y, ed.topRight.y, ed.bottomRight.y));
+        values = new ArrayList<Double>(Arrays.asList(topRight.y, bottomRight.y, other.topRight.y, other.bottomRight.y));
         Collections.sort(values);
         double y1 = values.get(0);
         result0 = new Coordinate(x0, y0);
@@ -289,10 +289,10 @@ public class TextCorrection$Region {
    * perpendicular intercepts of both regions, and the corners are rebuilt the same way as in
    * rotateByAngle.
    */
-  private TextCorrection$Region mergeByAngle(TextCorrection$Region ed, int quadrant, double currentAlpha) {
-    LowerEdgeComparator lCompOfUp = new LowerEdgeComparator(this);
-    UpperEdgeComparator rCompOfUp = new UpperEdgeComparator(this);
-    InterceptComparator vCompOfUp = new InterceptComparator(this);
+  private TextCorrection$Region mergeByAngle(TextCorrection$Region other, int quadrant, double currentAlpha) {
+    LowerEdgeComparator largestFirst = new LowerEdgeComparator(this);
+    UpperEdgeComparator smallestXFirst = new UpperEdgeComparator(this);
+    InterceptComparator largestXFirst = new InterceptComparator(this);
     Coordinate result0, result1, result2, result3;
     List<Double> values;
     List<Pair<Double, Double>> pairValues;
@@ -303,16 +303,16 @@ public class TextCorrection$Region {
         values = new ArrayList<Double>(Arrays.asList(
             topLeft.y - topLeft.x * currentAlpha,
             topRight.y - topRight.x * currentAlpha,
-            ed.topLeft.y - ed.topLeft.x * currentAlpha,
-            ed.topRight.y - ed.topRight.x * currentAlpha));
+            other.topLeft.y - other.topLeft.x * currentAlpha,
+            other.topRight.y - other.topRight.x * currentAlpha));
         Collections.sort(values);
         y0 = values.get(0);
         values = new ArrayList<Double>(Arrays.asList(
             bottomLeft.y - bottomLeft.x * currentAlpha,
             bottomRight.y - bottomRight.x * currentAlpha,
-            ed.bottomLeft.y - ed.bottomLeft.x * currentAlpha,
-            ed.bottomRight.y - ed.bottomRight.x * currentAlpha));
-        Collections.sort(values, lCompOfUp);
+            other.bottomLeft.y - other.bottomLeft.x * currentAlpha,
+            other.bottomRight.y - other.bottomRight.x * currentAlpha));
+        Collections.sort(values, largestFirst);
         y1 = values.get(0);
         pairValues = new ArrayList<Pair<Double, Double>>(Arrays.asList(
             new Pair<Double, Double>(
@@ -322,12 +322,12 @@ public class TextCorrection$Region {
                 (bottomLeft.y - bottomLeft.x * nextAlpha),
                 -((bottomLeft.y - bottomLeft.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.topLeft.y - ed.topLeft.x * nextAlpha),
-                -((ed.topLeft.y - ed.topLeft.x * nextAlpha) / nextAlpha)),
+                (other.topLeft.y - other.topLeft.x * nextAlpha),
+                -((other.topLeft.y - other.topLeft.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.bottomLeft.y - ed.bottomLeft.x * nextAlpha),
-                -((ed.bottomLeft.y - ed.bottomLeft.x * nextAlpha) / nextAlpha))));
-        Collections.sort(pairValues, rCompOfUp);
+                (other.bottomLeft.y - other.bottomLeft.x * nextAlpha),
+                -((other.bottomLeft.y - other.bottomLeft.x * nextAlpha) / nextAlpha))));
+        Collections.sort(pairValues, smallestXFirst);
         x0 = pairValues.get(0).first;
         pairValues = new ArrayList<Pair<Double, Double>>(Arrays.asList(
             new Pair<Double, Double>(
@@ -337,12 +337,12 @@ public class TextCorrection$Region {
                 (bottomRight.y - bottomRight.x * nextAlpha),
                 -((bottomRight.y - bottomRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.topRight.y - ed.topRight.x * nextAlpha),
-                -((ed.topRight.y - ed.topRight.x * nextAlpha) / nextAlpha)),
+                (other.topRight.y - other.topRight.x * nextAlpha),
+                -((other.topRight.y - other.topRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.bottomRight.y - ed.bottomRight.x * nextAlpha),
-                -((ed.bottomRight.y - ed.bottomRight.x * nextAlpha) / nextAlpha))));
-        Collections.sort(pairValues, vCompOfUp);
+                (other.bottomRight.y - other.bottomRight.x * nextAlpha),
+                -((other.bottomRight.y - other.bottomRight.x * nextAlpha) / nextAlpha))));
+        Collections.sort(pairValues, largestXFirst);
         x1 = pairValues.get(0).first;
         break;
       }
@@ -350,15 +350,15 @@ public class TextCorrection$Region {
         values = new ArrayList<Double>(Arrays.asList(
             topLeft.y - topLeft.x * currentAlpha,
             topRight.y - topRight.x * currentAlpha,
-            ed.topLeft.y - ed.topLeft.x * currentAlpha,
-            ed.topRight.y - ed.topRight.x * currentAlpha));
-        Collections.sort(values, lCompOfUp);
+            other.topLeft.y - other.topLeft.x * currentAlpha,
+            other.topRight.y - other.topRight.x * currentAlpha));
+        Collections.sort(values, largestFirst);
         y0 = values.get(0);
         values = new ArrayList<Double>(Arrays.asList(
             bottomLeft.y - bottomLeft.x * currentAlpha,
             bottomRight.y - bottomRight.x * currentAlpha,
-            ed.bottomLeft.y - ed.bottomLeft.x * currentAlpha,
-            ed.bottomRight.y - ed.bottomRight.x * currentAlpha));
+            other.bottomLeft.y - other.bottomLeft.x * currentAlpha,
+            other.bottomRight.y - other.bottomRight.x * currentAlpha));
         Collections.sort(values);
         y1 = values.get(0);
         pairValues = new ArrayList<Pair<Double, Double>>(Arrays.asList(
@@ -369,12 +369,12 @@ public class TextCorrection$Region {
                 (bottomLeft.y - bottomLeft.x * nextAlpha),
                 -((bottomLeft.y - bottomLeft.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.topLeft.y - ed.topLeft.x * nextAlpha),
-                -((ed.topLeft.y - ed.topLeft.x * nextAlpha) / nextAlpha)),
+                (other.topLeft.y - other.topLeft.x * nextAlpha),
+                -((other.topLeft.y - other.topLeft.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.bottomLeft.y - ed.bottomLeft.x * nextAlpha),
-                -((ed.bottomLeft.y - ed.bottomLeft.x * nextAlpha) / nextAlpha))));
-        Collections.sort(pairValues, vCompOfUp);
+                (other.bottomLeft.y - other.bottomLeft.x * nextAlpha),
+                -((other.bottomLeft.y - other.bottomLeft.x * nextAlpha) / nextAlpha))));
+        Collections.sort(pairValues, largestXFirst);
         x0 = pairValues.get(0).first;
         pairValues = new ArrayList<Pair<Double, Double>>(Arrays.asList(
             new Pair<Double, Double>(
@@ -384,12 +384,12 @@ public class TextCorrection$Region {
                 (bottomRight.y - bottomRight.x * nextAlpha),
                 -((bottomRight.y - bottomRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.topRight.y - ed.topRight.x * nextAlpha),
-                -((ed.topRight.y - ed.topRight.x * nextAlpha) / nextAlpha)),
+                (other.topRight.y - other.topRight.x * nextAlpha),
+                -((other.topRight.y - other.topRight.x * nextAlpha) / nextAlpha)),
             new Pair<Double, Double>(
-                (ed.bottomRight.y - ed.bottomRight.x * nextAlpha),
-                -((ed.bottomRight.y - ed.bottomRight.x * nextAlpha) / nextAlpha))));
-        Collections.sort(pairValues, rCompOfUp);
+                (other.bottomRight.y - other.bottomRight.x * nextAlpha),
+                -((other.bottomRight.y - other.bottomRight.x * nextAlpha) / nextAlpha))));
+        Collections.sort(pairValues, smallestXFirst);
         x1 = pairValues.get(0).first;
         break;
       }
@@ -422,10 +422,10 @@ public class TextCorrection$Region {
   /**
    * Returns null when the quadrant falls outside 0 to 3, which happens at angles of 360 or more.
    */
-  public TextCorrection$Region alignTo(TextCorrection$Region ed, TextCorrection.TextDirection direction) {
+  public TextCorrection$Region alignTo(TextCorrection$Region other, TextCorrection.TextDirection direction) {
     int quadrant = (int) (direction.angle / 90.0f);
-    if (direction.angle % 90.0f == 0f) return mergeByQuadrant(ed, quadrant);
-    return mergeByAngle(ed, quadrant, direction.alpha);
+    if (direction.angle % 90.0f == 0f) return mergeByQuadrant(other, quadrant);
+    return mergeByAngle(other, quadrant, direction.alpha);
   }
   public double width() {
     // Width is the distance between the midpoints of the left and right edges. Example: TL(0,0),
