@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import kr.cylevia.documentrecognition_en_pro.camera2basic.Camera2BasicFragment;
 
 /**
- * Positive button of the confirmation dialog. It ends the host activity when the user declines.
+ * Negative button of the confirmation dialog. It ends the host activity when the user declines.
  */
 public class DialogFinishListener implements DialogInterface.OnClickListener {
     final Camera2BasicFragment.ConfirmationDialog dialog;
